@@ -1,0 +1,18 @@
+package in.jalrera.mp3edit;
+
+import android.view.View;
+
+/**
+ * Routes a click to the activity's back handling, the same as the system back key.
+ */
+class BackPressClickListener implements View.OnClickListener {
+    final tag activity;
+    BackPressClickListener(tag activity) {
+        this.activity=activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        activity.onBackPressed();
+    }
+}

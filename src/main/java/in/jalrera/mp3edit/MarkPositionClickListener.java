@@ -1,0 +1,28 @@
+package in.jalrera.mp3edit;
+
+import android.view.View;
+
+import java.util.concurrent.TimeUnit;
+
+class MarkPositionClickListener implements View.OnClickListener {
+    final CutFragment owner;
+    MarkPositionClickListener(CutFragment mp4) {
+        owner = mp4;
+    }
+    @Override
+    public void onClick(View v) {
+        double mCurrentPosition = owner.player.getCurrentPosition();
+        // Unpadded minutes:seconds. For example, 83500 ms gives 1 minute and 83 - 60 = 23 seconds,
+        // so "1:23", while 65000 ms gives "1:5".
+        owner.endCutText.setText(String.format("%d:%d",
+                TimeUnit.MILLISECONDS.toMinutes((long) mCurrentPosition),
+                TimeUnit.MILLISECONDS.toSeconds((long) mCurrentPosition) -
+                        TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) mCurrentPosition))
+        ));
+        // The same position becomes both the cut end and the trim offset. The secondary progress
+        // marks it on the seek bar.
+        owner.cutEndMs = owner.trimOffset = mCurrentPosition;
+        owner.cutTimingLayout.setVisibility(View.VISIBLE);
+        owner.seekBar.setSecondaryProgress(owner.player.getCurrentPosition());
+    }
+}

@@ -1,0 +1,18 @@
+package in.jalrera.mp3edit;
+
+import android.view.View;
+import android.widget.Toast;
+
+class MarkStartListener implements View.OnLongClickListener {
+    final CutFragment player;
+
+    MarkStartListener(CutFragment player) {
+        this.player = player;
+    }
+
+    @Override
+    public boolean onLongClick(View view) {
+        Toast.makeText(player.g(), "Mark Audio Start Point", Toast.LENGTH_SHORT).show();
+        return true;
+    }
+}

@@ -1,0 +1,61 @@
+package in.jalrera.mp3edit;
+
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+class PlayPauseClickListener implements View.OnClickListener {
+    final CutFragment owner;
+    PlayPauseClickListener( CutFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The tag holds the drawable id currently shown and decides play or pause. It must already
+        // hold an Integer, since unboxing null throws.
+        final int i = (int) owner.playButton.getTag();
+        if (i == R.drawable.play) {
+            if (owner.currentPath !="") {
+                try {
+                    if (owner.checkVolume()) {
+                        // The icon switches to pause as soon as checkVolume passes, before the
+                        // player starts.
+                        owner.playButton.setImageResource(R.drawable.pause);
+                        owner.playButton.setTag(R.drawable.pause);
+                        // emptyPath marks the play state: "Pause" after a pause, "Play" after the
+                        // first start.
+                        if (owner.emptyPath != "Pause") {
+                            if (owner.checkVolume()) {
+                                owner.emptyPath = "Play";
+                                owner.player.start();
+                            }
+                        } else if (owner.emptyPath == "Pause") {
+                            if (owner.checkVolume()) {
+                                owner.player.start();
+                                owner.player.seekTo(owner.savedPosition);
+                            /*
+                            * this will help to start audio from minute where it pause
+                            * */
+                                owner.player.seekTo(owner.seekBar.getProgress());
+                            }
+                        }
+
+                    }
+                } catch (Exception e) {
+                    // Errors are only logged, and by then the icon may already show pause.
+                    Log.e("", "", e);
+                }
+            }
+            else
+                Toast.makeText(owner.g(),"Select Audio File", Toast.LENGTH_SHORT).show();
+        }else if (i == R.drawable.pause) {
+            owner.playButton.setImageResource(R.drawable.play);
+            owner.playButton.setTag(R.drawable.play);
+            owner.emptyPath = "Pause";
+            owner.player.pause();
+            // The position is read after pausing, so it matches where playback stopped.
+            owner.savedPosition = owner.player.getCurrentPosition();
+        }
+    }
+}
