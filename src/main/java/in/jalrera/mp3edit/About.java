@@ -5,7 +5,7 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.transition.ChangeTransform;
 import android.transition.Slide;
 import android.util.Log;
@@ -18,7 +18,7 @@ import java.io.File;
  * About screen. It starts a logcat capture to a file on external storage and lets the user mail
  * that file as feedback.
  */
-public class About extends android.support.v7.a.af {
+public class About extends android.support.v7.app.AppCompatActivity {
     File logDirectory;
 
     @TargetApi(21)
@@ -40,14 +40,14 @@ public class About extends android.support.v7.a.af {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_about);
 
-        f().a(true);
-        f().b(true);
-        f().a("About Developer");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
+        getSupportActionBar().setTitle("About Developer");
         /*
         * We need Internet
         * */
-        if(a_2.a(this, "android.permission.INTERNET") != PackageManager.PERMISSION_GRANTED)
-            android.support.v4.app.a.a(this,
+        if(ContextCompat.checkSelfPermission(this, "android.permission.INTERNET") != PackageManager.PERMISSION_GRANTED)
+            android.support.v4.app.ActivityCompat.requestPermissions(this,
                     new String[]{"android.permission.INTERNET"},
                     1);
 

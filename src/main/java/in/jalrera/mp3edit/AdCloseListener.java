@@ -1,19 +1,19 @@
 package in.jalrera.mp3edit;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-class AdCloseListener extends a_2 {
-    final tag activity;
-    AdCloseListener(tag activity) {
+class AdCloseListener extends AdListener {
+    final TagActivity activity;
+    AdCloseListener(TagActivity activity) {
         this.activity=activity;
 
     }
 
     @Override
-    public void a() {
-        // interstitialAd.b() runs only when interstitialAd.a() returns true on this call.
-        if (activity.interstitialAd.a()) {
-            activity.interstitialAd.b();
+    public void onAdClosed() {
+        // interstitialAd.show() runs only when interstitialAd.isLoaded() returns true on this call.
+        if (activity.interstitialAd.isLoaded()) {
+            activity.interstitialAd.show();
         }
     }
 }

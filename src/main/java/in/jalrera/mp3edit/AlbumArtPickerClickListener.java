@@ -14,8 +14,8 @@ import android.widget.TextView;
  * picked.
  */
 class AlbumArtPickerClickListener implements View.OnClickListener {
-    final tag activity;
-    AlbumArtPickerClickListener(tag activity) {
+    final TagActivity activity;
+    AlbumArtPickerClickListener(TagActivity activity) {
         this.activity=activity;
     }
 
@@ -48,7 +48,7 @@ class AlbumArtPickerClickListener implements View.OnClickListener {
             // the locator returns one.
             activity.fileItems.add(new FileItem(activity.folderIcon, Environment.getExternalStorageDirectory().getAbsolutePath()));
             SdCardLocator locator=new SdCardLocator();
-            String s = locator.findPath();
+            String s = locator.getSdCardPath();
             if (s != "") {
                 activity.fileItems.add(new FileItem(activity.folderIcon, s));
             }

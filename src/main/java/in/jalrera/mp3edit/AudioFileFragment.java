@@ -8,7 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Environment;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
@@ -24,7 +24,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -35,11 +35,11 @@ import java.util.Arrays;
  * files with album art. The listeners in this package read and write these package-private fields
  * directly.
  */
-public class AudioFileFragment extends android.support.v4.app.ae {
+public class AudioFileFragment extends android.support.v4.app.Fragment {
 
 
     AdView adView;
-    d_2 adRequest;
+    AdRequest adRequest;
     String separator = "/";
     GridView dialogGrid;
     ListView fileList;
@@ -122,15 +122,15 @@ public class AudioFileFragment extends android.support.v4.app.ae {
      * throws. When the tag has no picture, the unscaled default resource is returned instead.
      */
     public Bitmap loadAlbumArt(String filePath) {
-        Bitmap albumArt = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(g().getResources(), R.drawable.bg_default_album_art), 50, 50, true);
+        Bitmap albumArt = Bitmap.createScaledBitmap(BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.bg_default_album_art), 50, 50, true);
         try {
             File f = new File(filePath);
-            byte[] imageBytes = new com.a.a.x(f.getAbsolutePath()).f().n();
+            byte[] imageBytes = new com.mpatric.mp3agic.Mp3File(f.getAbsolutePath()).getId3v2Tag().getAlbumImage();
             // Null is treated as no embedded picture.
             if (imageBytes != null) {
                 albumArt = decodeSampledBitmap(imageBytes, 50, 50);
             } else {
-                albumArt = BitmapFactory.decodeResource(g().getResources(), R.drawable.bg_default_album_art);
+                albumArt = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.bg_default_album_art);
 
             }
         } catch (Exception e) {
@@ -149,7 +149,7 @@ public class AudioFileFragment extends android.support.v4.app.ae {
             dialogItems.clear();
             // This local, not the field of the same name, is the one the Select, Cancel and grid
             // listeners dismiss.
-            final Dialog dialog = new Dialog(g());
+            final Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dir);
             Toolbar dirtoolbar = (Toolbar) dialog.findViewById(R.id.dirtoolbar);
@@ -165,7 +165,7 @@ public class AudioFileFragment extends android.support.v4.app.ae {
             selectButton = (Button) dialog.findViewById(R.id.select);
             cancelButton = (Button) dialog.findViewById(R.id.cancel);
             dialogGrid = (GridView) dialog.findViewById(R.id.grid);
-            dialogAdapter = new FileItemAdapter(g(), R.layout.grid_item, dialogItems);
+            dialogAdapter = new FileItemAdapter(getActivity(), R.layout.grid_item, dialogItems);
             dialogGrid.setAdapter(dialogAdapter);
             dialogPathView = (TextView) dialog.findViewById(R.id.directory);
             // An empty label marks the root level. A tapped name is joined as label + "/" + name,
@@ -214,7 +214,7 @@ public class AudioFileFragment extends android.support.v4.app.ae {
     public void showFolderPicker() {
         try {
             dialogItems.clear();
-            Dialog dialog = new Dialog(g());
+            Dialog dialog = new Dialog(getActivity());
             dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dialog.setContentView(R.layout.dir);
             dialog.setCancelable(false);
@@ -225,7 +225,7 @@ public class AudioFileFragment extends android.support.v4.app.ae {
             selectButton = (Button) dialog.findViewById(R.id.select);
             cancelButton = (Button) dialog.findViewById(R.id.cancel);
             dialogGrid = (GridView) dialog.findViewById(R.id.grid);
-            dialogAdapter = new FileItemAdapter(g(), R.layout.grid_item, dialogItems);
+            dialogAdapter = new FileItemAdapter(getActivity(), R.layout.grid_item, dialogItems);
             dialogGrid.setAdapter(dialogAdapter);
             dialogPathView = (TextView) dialog.findViewById(R.id.directory);
             dialogPathView.setText("");
@@ -277,9 +277,9 @@ public class AudioFileFragment extends android.support.v4.app.ae {
                                 dialogItems.clear();
                                 dialogAdapter.clear();
                                 ArrayList folderItems = new ArrayList();
-                                FileItemAdapter folderAdapter = new FileItemAdapter(g(), R.layout.grid_item, folderItems);
+                                FileItemAdapter folderAdapter = new FileItemAdapter(getActivity(), R.layout.grid_item, folderItems);
                                 ArrayList fileItems = new ArrayList();
-                                FileItemAdapter fileAdapter = new FileItemAdapter(g(), R.layout.grid_item, fileItems);
+                                FileItemAdapter fileAdapter = new FileItemAdapter(getActivity(), R.layout.grid_item, fileItems);
                                 folderItems.clear();
                                 folderAdapter.clear();
                                 fileItems.clear();
@@ -299,7 +299,7 @@ public class AudioFileFragment extends android.support.v4.app.ae {
                                 dialogItems.addAll(fileItems);
                                 dialogGrid.setAdapter(dialogAdapter);
                             } else {
-                                Toast.makeText(g(), "Empty Directory", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Empty Directory", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -352,7 +352,7 @@ public class AudioFileFragment extends android.support.v4.app.ae {
                             }
                             dialogGrid.setAdapter(dialogAdapter);
                         } else {
-                            Toast.makeText(g(), "Empty Directory", Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(), "Empty Directory", Toast.LENGTH_SHORT).show();
                         }
                     }
                 } catch (Exception e) {
@@ -377,38 +377,38 @@ public class AudioFileFragment extends android.support.v4.app.ae {
     }
 
     @Override
-    public View a(android.view.LayoutInflater inflater, android.view.ViewGroup container,
+    public View onCreateView(android.view.LayoutInflater inflater, android.view.ViewGroup container,
                              android.os.Bundle savedInstanceState) {
         rootView= inflater.inflate(
                 R.layout.fragment_edit_mp3, container, false);
-        ((android.support.v7.a.af)g()).f().a("Audio Tag Editor");
+        ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Audio Tag Editor");
         // Asked only when write access is missing, with request code 1. The request is
         // asynchronous, so the view is built either way.
-        if (a_2.a(g(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.app.a.a(g(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
+        if (ContextCompat.checkSelfPermission(getActivity(), "android.permission.WRITE_EXTERNAL_STORAGE") != PackageManager.PERMISSION_GRANTED) {
+            android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), new String[]{android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
         }
         // Decoded once here and shared by every FileItem in the picker grids.
-        folderIcon = BitmapFactory.decodeResource(g().getResources(), R.drawable.folder);
-        defaultArt = BitmapFactory.decodeResource(g().getResources(), R.drawable.bg_default_album_art);
+        folderIcon = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.folder);
+        defaultArt = BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.bg_default_album_art);
         adView = (AdView) rootView.findViewById(R.id.adView);
-        adRequest = new com.google.android.gms.ads.f().a();
-        adView.a(adRequest);
+        adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
-        progressDialog = new ProgressDialog(g(), R.style.progress);
+        progressDialog = new ProgressDialog(getActivity(), R.style.progress);
         // Not cancelable: only LoadingDismisser closes it, after a load ends.
         progressDialog.setCancelable(false);
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progressDialog.setIndeterminate(true);
         editFab = (FloatingActionButton) rootView.findViewById(R.id.editfab);
-        fabOpenAnim = AnimationUtils.loadAnimation(g(), R.anim.fab_open);
-        fabCloseAnim = AnimationUtils.loadAnimation(g(), R.anim.fab_close);
-        rotateForwardAnim = AnimationUtils.loadAnimation(g(), R.anim.rotate_forward);
-        rotateBackwardAnim = AnimationUtils.loadAnimation(g(), R.anim.rotate_backward);
+        fabOpenAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.fab_open);
+        fabCloseAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.fab_close);
+        rotateForwardAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_forward);
+        rotateBackwardAnim = AnimationUtils.loadAnimation(getActivity(), R.anim.rotate_backward);
         editFab.setOnClickListener(new FabClickListener(this));
 
         fileList = (ListView) rootView.findViewById(R.id.gridView);
         // Wraps fileItems; loads rebind this adapter on the UI thread to show new entries.
-        listAdapter = new FileItemAdapter(g(), R.layout.grid_item, fileItems);
+        listAdapter = new FileItemAdapter(getActivity(), R.layout.grid_item, fileItems);
         pathView = (TextView) rootView.findViewById(R.id.mdirectory);
         fileList.setAdapter(listAdapter);
         fileList.setOnItemLongClickListener(new ItemLongClickListener(this));
@@ -421,7 +421,7 @@ public class AudioFileFragment extends android.support.v4.app.ae {
      * and the back key are both disabled.
      */
     final void showEditDialog() {
-        final Dialog dialog = new Dialog(g());
+        final Dialog dialog = new Dialog(getActivity());
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.fabedit);
         dialog.getWindow().setBackgroundDrawable(
@@ -434,7 +434,7 @@ public class AudioFileFragment extends android.support.v4.app.ae {
         RelativeLayout browse = (RelativeLayout) dialog.findViewById(R.id.browse);
         browse.setOnClickListener(new BrowseClickListener(this, dialog));
         RelativeLayout cut = (RelativeLayout) dialog.findViewById(R.id.cut);
-        cut.setOnClickListener(new CutClickListener(this, dialog));
+        cut.setOnClickListener(new BrowseFolderClickListener(this, dialog));
         dialog.show();
         // Plays the same forward rotation toggleFab gives the main button.
         closeFab.startAnimation(rotateForwardAnim);

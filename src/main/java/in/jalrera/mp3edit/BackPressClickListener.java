@@ -6,8 +6,8 @@ import android.view.View;
  * Routes a click to the activity's back handling, the same as the system back key.
  */
 class BackPressClickListener implements View.OnClickListener {
-    final tag activity;
-    BackPressClickListener(tag activity) {
+    final TagActivity activity;
+    BackPressClickListener(TagActivity activity) {
         this.activity=activity;
     }
 

@@ -24,7 +24,7 @@ class CutClickListener implements View.OnClickListener{
         dlg.dismiss();
         if(cf.cutStartMs==0 && cf.cutEndMs==0)
         {
-            Toast.makeText(cf.g(), "Please Mark Audio to Cut", Toast.LENGTH_SHORT).show();
+            Toast.makeText(cf.getActivity(), "Please Mark Audio to Cut", Toast.LENGTH_SHORT).show();
         }
         else {
             if(cf.cutStartMs>cf.cutEndMs && cf.cutEndMs!=0)

@@ -18,7 +18,7 @@ import android.os.Handler;
 import android.support.design.widget.FloatingActionButton;
 import android.support.design.widget.NavigationView;
 import android.support.design.widget.Snackbar;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -39,7 +39,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
  * Screen that picks one audio file, plays it with a seek bar, and writes a marked range of it to
  * outputDir.
  */
-public class CutFragment extends android.support.v4.app.ae {
+public class CutFragment extends android.support.v4.app.Fragment {
 
     Button selectButton;
     SeekBar seekBar;
@@ -74,6 +74,7 @@ public class CutFragment extends android.support.v4.app.ae {
     MediaPlayer player;
     String currentPath;
     String emptyPath = "";
+    String playState = "";
     String rootSeparator="/";
     Runnable progressUpdater;
     ImageView coverImage;
@@ -83,10 +84,10 @@ public class CutFragment extends android.support.v4.app.ae {
     int savedPosition;
     Bitmap folderIcon;
     AdView adView;
-    com.a.a.x audioTag;
+    com.mpatric.mp3agic.Mp3File audioTag;
     Handler progressHandler;
-    com.google.android.gms.ads.j interstitialAd;
-    d_2 adRequest;
+    com.google.android.gms.ads.InterstitialAd interstitialAd;
+    AdRequest adRequest;
     TextView startTimeText;
     TextView endTimeText;
 
@@ -123,7 +124,7 @@ public class CutFragment extends android.support.v4.app.ae {
         fileItems = new ArrayList();
         savedPosition=0;
 
-        progressUpdater = new ProgressUpdateRunnable(this);
+        progressUpdater = new PlaybackTicker(this);
     }
 
     /**
@@ -132,10 +133,10 @@ public class CutFragment extends android.support.v4.app.ae {
      */
     public boolean checkVolume() {
         boolean isVolumeZero;
-        AudioManager audioManager = (AudioManager) g().getSystemService(Context.AUDIO_SERVICE);
+        AudioManager audioManager = (AudioManager) getActivity().getSystemService(Context.AUDIO_SERVICE);
         if( audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) == 0)
         {
-            Toast.makeText(g(), "Please Turn the Music Volume Up", Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), "Please Turn the Music Volume Up", Toast.LENGTH_SHORT).show();
             isVolumeZero=true;
         }
         else
@@ -146,13 +147,13 @@ public class CutFragment extends android.support.v4.app.ae {
     }
 
     /**
-     * start and end are in seconds and are converted to frames for SoundFile. Any exception is
+     * start and end are in seconds and are converted to frames for AudioFile. Any exception is
      * printed and swallowed, so a failed cut shows no snackbar.
      */
     void cutAudio(double start, double end) {
-        CutProgressListener listener = new CutProgressListener(this);
+        PositionAcceptor listener = new PositionAcceptor(this);
         try {
-            SoundFile soundFile = SoundFile.create(currentPath, listener);
+            AudioFile soundFile = AudioFile.open(currentPath, listener);
             int sampleRate = soundFile.getSampleRate();
             int samplesPerFrame = soundFile.getSamplesPerFrame();
             int startFrame = AudioUtils.secondsToFrames(start, sampleRate, samplesPerFrame);
@@ -161,36 +162,36 @@ public class CutFragment extends android.support.v4.app.ae {
             // The cut part goes to a temporary file, its tags are copied into the final file and the temporary file is deleted
             File trimmedFile = new File(outputDir.getAbsolutePath(), currentPath.substring(currentPath.lastIndexOf("/"), currentPath.length()));
             // The third argument is a frame count (end minus start), not an end frame.
-            soundFile.writeFile(trimmedFile, startFrame, endFrame - startFrame);
+            soundFile.writeRange(trimmedFile, startFrame, endFrame - startFrame);
 
-            com.a.a.x trimmedTag = new com.a.a.x(trimmedFile.getAbsolutePath());
+            com.mpatric.mp3agic.Mp3File trimmedTag = new com.mpatric.mp3agic.Mp3File(trimmedFile.getAbsolutePath());
             // audioTag was read by loadTrack from currentPath, so the output carries the source
             // track's tags.
-            trimmedTag.a(audioTag.d());
-            trimmedTag.a(audioTag.f());
+            trimmedTag.setId3v1Tag(audioTag.getId3v1Tag());
+            trimmedTag.setId3v2Tag(audioTag.getId3v2Tag());
 
             // The final name is the base name + "-" + app label + the original extension. For
             // example, "/music/song.mp3" with label "Label" becomes "song-Label.mp3". If the last
             // "." comes before the last "/", substring throws and the catch below ends the cut.
             File file = new File(outputDir.getAbsolutePath(),
                     currentPath.substring(currentPath.lastIndexOf("/"), currentPath.lastIndexOf(".")) + "-"
-                            + g().getApplicationInfo().loadLabel(g().getPackageManager()).toString()
+                            + getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString()
                             + currentPath.substring(currentPath.lastIndexOf("."), currentPath.length()));
-            trimmedTag.a(file.getAbsolutePath());
+            trimmedTag.save(file.getAbsolutePath());
             // The temporary file is deleted only after the tags have been written into the final
             // file.
             trimmedFile.delete();
 
             // The interstitial is shown only if it has finished loading; otherwise it is skipped.
-            if (interstitialAd.a()) {
-                interstitialAd.b();
+            if (interstitialAd.isLoaded()) {
+                interstitialAd.show();
             }
 
-            Snackbar snackbar = Snackbar.a(m(), "The Audio Stored In : " + outputDir.getAbsolutePath(), 0)
-                    .a("Open", new OpenFileListener(this, file));
-            snackbar.a(Color.RED);
-            ((TextView) snackbar.a().findViewById(R.id.snackbar_text)).setTextColor(Color.YELLOW);
-            snackbar.b();
+            Snackbar snackbar = Snackbar.make(getView(), "The Audio Stored In : " + outputDir.getAbsolutePath(), 0)
+                    .setAction("Open", new OpenFileListener(this, file));
+            snackbar.setActionTextColor(Color.RED);
+            ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.YELLOW);
+            snackbar.show();
         }
         catch (Exception ex) {
             ex.printStackTrace();
@@ -305,7 +306,7 @@ public class CutFragment extends android.support.v4.app.ae {
 
                         seekBar.setSecondaryProgress(0);
 
-                        player = MediaPlayer.create(g(), Uri.parse(currentPath));
+                        player = MediaPlayer.create(getActivity(), Uri.parse(currentPath));
 
                         // The saved path is what n() reloads when the screen comes back.
                         prefsEditor.putString("dir", currentPath);
@@ -326,9 +327,9 @@ public class CutFragment extends android.support.v4.app.ae {
                                 // list before all audio files. Each group follows Arrays.sort
                                 // order.
                                 ArrayList dirItems = new ArrayList();
-                                dirAdapter = new FileItemAdapter(g(), R.layout.grid_item, dirItems);
+                                dirAdapter = new FileItemAdapter(getActivity(), R.layout.grid_item, dirItems);
                                 ArrayList audioItems = new ArrayList();
-                                audioAdapter = new FileItemAdapter(g(), R.layout.grid_item, audioItems);
+                                audioAdapter = new FileItemAdapter(getActivity(), R.layout.grid_item, audioItems);
                                 dirItems.clear();
                                 dirAdapter.clear();
                                 audioItems.clear();
@@ -359,7 +360,7 @@ public class CutFragment extends android.support.v4.app.ae {
                                 fileItems.addAll(dirItems);
                                 fileItems.addAll(audioItems);
                             } else {
-                                Toast.makeText(g(), "Empty Directory", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), "Empty Directory", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -383,8 +384,8 @@ public class CutFragment extends android.support.v4.app.ae {
         try {
             File file = new File(path);
             songNameText.setText(file.getName());
-            audioTag=new com.a.a.x(file.getAbsolutePath());
-            byte[] rawArt =audioTag.f().n();
+            audioTag=new com.mpatric.mp3agic.Mp3File(file.getAbsolutePath());
+            byte[] rawArt =audioTag.getId3v2Tag().getAlbumImage();
             coverImage=(ImageView)rootView.findViewById(R.id.cover);
             coverImage.setImageResource(R.drawable.bg_default_album_art);
             coverImage.setDrawingCacheEnabled(true);
@@ -412,7 +413,7 @@ public class CutFragment extends android.support.v4.app.ae {
         try {
             fileItems.clear();
 
-            dirDialog = new Dialog(g());
+            dirDialog = new Dialog(getActivity());
             dirDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
             dirDialog.setContentView(R.layout.dir);
 
@@ -427,7 +428,7 @@ public class CutFragment extends android.support.v4.app.ae {
             cancelButton = (Button) dirDialog.findViewById(R.id.cancel);
 
             fileGrid = (GridView) dirDialog.findViewById(R.id.grid);
-            fileAdapter = new FileItemAdapter(g(), R.layout.grid_item, fileItems);
+            fileAdapter = new FileItemAdapter(getActivity(), R.layout.grid_item, fileItems);
             fileGrid.setAdapter(fileAdapter);
             fileGrid.setSelection(0);
 
@@ -461,7 +462,7 @@ public class CutFragment extends android.support.v4.app.ae {
      */
     final void showCutDialog()
     {
-        final Dialog cutDialog=new Dialog(g());
+        final Dialog cutDialog=new Dialog(getActivity());
         cutDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         cutDialog.setContentView(R.layout.fabcut);
 
@@ -493,61 +494,61 @@ public class CutFragment extends android.support.v4.app.ae {
      * and wires all controls. The seek bar and play button stay disabled until a track is loaded.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
             rootView = inflater.inflate(R.layout.fragment_cut_mp3, container, false);
 
-        outputDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), g().getApplicationInfo().loadLabel(g().getPackageManager()).toString());
+        outputDir = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), getActivity().getApplicationInfo().loadLabel(getActivity().getPackageManager()).toString());
         if (!outputDir.exists()) {
             outputDir.mkdir();
         }
 
         // Write and read permission are requested together with request code 1. The request does
         // not block, so the view keeps being built.
-        if (a_2.a(g(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             // We have to ask for Permission
-            android.support.v4.app.a.a(g(),
+            android.support.v4.app.ActivityCompat.requestPermissions(getActivity(),
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_EXTERNAL_STORAGE},
                     1);
         }
 
-            ((android.support.v7.a.af)g()).f().a("Audio Cutter");
+            ((android.support.v7.app.AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Audio Cutter");
 
 
 
-            folderIcon=BitmapFactory.decodeResource(g().getResources(), R.drawable.folder);
+            folderIcon=BitmapFactory.decodeResource(getActivity().getResources(), R.drawable.folder);
 
 
-            NavigationView navigationView = (NavigationView)g().findViewById(R.id.nav_view);
+            NavigationView navigationView = (NavigationView)getActivity().findViewById(R.id.nav_view);
 
             navigationView.getMenu().getItem(0).setChecked(true);
 
 
              adView=(AdView)rootView.findViewById(R.id.adView);
 
-            interstitialAd=new com.google.android.gms.ads.j(g());
-            interstitialAd.a(a(R.string.interstitial_full_screen));
+            interstitialAd=new com.google.android.gms.ads.InterstitialAd(getActivity());
+            interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
 
             // One ad request is built and shared by the banner and the interstitial.
-            adRequest=new com.google.android.gms.ads.f()
-                    .a();
+            adRequest=new com.google.android.gms.ads.AdRequest.Builder()
+                    .build();
 
-            adView.a(adRequest);
-            interstitialAd.a(adRequest);
+            adView.loadAd(adRequest);
+            interstitialAd.loadAd(adRequest);
 
-            defaultCover=BitmapFactory.decodeResource(g().getResources(),R.drawable.bg_default_album_art);
+            defaultCover=BitmapFactory.decodeResource(getActivity().getResources(),R.drawable.bg_default_album_art);
             fabMain=(FloatingActionButton) rootView.findViewById(R.id.fab);
 
-            fabOpenAnim= AnimationUtils.loadAnimation(g(), R.anim.fab_open);
+            fabOpenAnim= AnimationUtils.loadAnimation(getActivity(), R.anim.fab_open);
 
-            fabCloseAnim= AnimationUtils.loadAnimation(g(), R.anim.fab_close);
+            fabCloseAnim= AnimationUtils.loadAnimation(getActivity(), R.anim.fab_close);
 
-            rotateForwardAnim=AnimationUtils.loadAnimation(g(),R.anim.rotate_forward);
+            rotateForwardAnim=AnimationUtils.loadAnimation(getActivity(),R.anim.rotate_forward);
 
-            rotateBackwardAnim=AnimationUtils.loadAnimation(g(),R.anim.rotate_backward);
+            rotateBackwardAnim=AnimationUtils.loadAnimation(getActivity(),R.anim.rotate_backward);
 
             // Key "dir" holds the last track path and key "pos" holds the playback position in ms.
-            prefs=g().getApplicationContext().getSharedPreferences("EditMp3",Context.MODE_PRIVATE);
+            prefs=getActivity().getApplicationContext().getSharedPreferences("EditMp3",Context.MODE_PRIVATE);
             prefsEditor=prefs.edit();
 
             fabMain.setOnClickListener(new FabClickListener2(this));
@@ -592,7 +593,7 @@ public class CutFragment extends android.support.v4.app.ae {
      * saved "pos".
      */
     @Override
-    public void n() {
+    public void onResume() {
         String lastDir=prefs.getString("dir","empty");
         if(!lastDir.equals("empty"))
         {
@@ -603,14 +604,14 @@ public class CutFragment extends android.support.v4.app.ae {
 
             currentPath = lastDir;
             loadTrack(lastDir);
-            player = MediaPlayer.create(g(), Uri.parse(lastDir));
+            player = MediaPlayer.create(getActivity(), Uri.parse(lastDir));
             initPlayer(player);
             progressHandler.postDelayed(progressUpdater, 100);
             savedPosition=prefs.getInt("pos",0);
             player.seekTo(savedPosition);
             seekBar.setProgress(player.getCurrentPosition());
         }
-        super.n();
+        super.onResume();
     }
 
     /**
@@ -618,7 +619,7 @@ public class CutFragment extends android.support.v4.app.ae {
      * resumes from it.
      */
     @Override
-    public void o()
+    public void onPause()
     {
         if (player.isPlaying()) {
             player.pause();
@@ -628,14 +629,14 @@ public class CutFragment extends android.support.v4.app.ae {
 
         prefsEditor.putInt("pos",player.getCurrentPosition());
         prefsEditor.commit();
-        super.o();
+        super.onPause();
     }
 
     /**
      * Same pause-and-save as o(), so the position is kept on this callback as well.
      */
     @Override
-    public void d() {
+    public void onStop() {
         if (player.isPlaying()) {
             player.pause();
             playButton.setImageResource(R.drawable.play);
@@ -645,7 +646,7 @@ public class CutFragment extends android.support.v4.app.ae {
 
         prefsEditor.putInt("pos",player.getCurrentPosition());
         prefsEditor.commit();
-        super.d();
+        super.onStop();
     }
 
 

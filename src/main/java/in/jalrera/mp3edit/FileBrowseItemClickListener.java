@@ -45,9 +45,9 @@ class FileBrowseItemClickListener implements android.widget.AdapterView.OnItemCl
                         fragment.dialogItems.clear();
                         fragment.dialogAdapter.clear();
                         ArrayList folderItems = new ArrayList();
-                        FileItemAdapter folderAdapter = new FileItemAdapter(fragment.g(), R.layout.grid_item, folderItems);
+                        FileItemAdapter folderAdapter = new FileItemAdapter(fragment.getActivity(), R.layout.grid_item, folderItems);
                         ArrayList fileItems = new ArrayList();
-                        FileItemAdapter fileAdapter = new FileItemAdapter(fragment.g(), R.layout.grid_item, fileItems);
+                        FileItemAdapter fileAdapter = new FileItemAdapter(fragment.getActivity(), R.layout.grid_item, fileItems);
                         folderItems.clear();
                         folderAdapter.clear();
                         fileItems.clear();
@@ -66,7 +66,7 @@ class FileBrowseItemClickListener implements android.widget.AdapterView.OnItemCl
                         fragment.dialogItems.addAll(fileItems);
                         fragment.dialogGrid.setAdapter(fragment.dialogAdapter);
                     } else {
-                        Toast.makeText(fragment.g(), "Empty Directory", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getActivity(), "Empty Directory", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

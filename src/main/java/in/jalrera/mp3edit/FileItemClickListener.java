@@ -56,7 +56,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
                 // MediaPlayer.create returns null for a file it cannot play. In that case
                 // initPlayer throws, the catch below handles it and the dialog stays open, but the
                 // path has already been saved by then.
-                cf.player = MediaPlayer.create(cf.g(), Uri.parse(cf.currentPath));
+                cf.player = MediaPlayer.create(cf.getActivity(), Uri.parse(cf.currentPath));
 
                 cf.prefsEditor.putString("dir", cf.currentPath);
 
@@ -74,9 +74,9 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
                         cf.fileItems.clear();
                         cf.fileAdapter.clear();
                         ArrayList dirItems = new ArrayList();
-                        cf.dirAdapter = new FileItemAdapter(cf.g(), R.layout.grid_item, dirItems);
+                        cf.dirAdapter = new FileItemAdapter(cf.getActivity(), R.layout.grid_item, dirItems);
                         ArrayList audioItems = new ArrayList();
-                        cf.audioAdapter = new FileItemAdapter(cf.g(), R.layout.grid_item, audioItems);
+                        cf.audioAdapter = new FileItemAdapter(cf.getActivity(), R.layout.grid_item, audioItems);
                         dirItems.clear();
                         cf.dirAdapter.clear();
                         audioItems.clear();
@@ -111,7 +111,7 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
                         // Setting the adapter again makes the grid redraw the refilled list.
                         cf.fileGrid.setAdapter(cf.fileAdapter);
                     } else {
-                        Toast.makeText(cf.g(), "Empty Directory", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(cf.getActivity(), "Empty Directory", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

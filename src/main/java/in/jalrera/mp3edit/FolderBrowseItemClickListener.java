@@ -49,7 +49,7 @@ class FolderBrowseItemClickListener implements android.widget.AdapterView.OnItem
                         }
                         fragment.dialogGrid.setAdapter(fragment.dialogAdapter);
                     } else {
-                        Toast.makeText(fragment.g(), "Empty Directory", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(fragment.getActivity(), "Empty Directory", Toast.LENGTH_SHORT).show();
                     }
                 }
             }

@@ -9,15 +9,15 @@ import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.design.widget.NavigationView;
-import android.support.v4.b.a_2;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.widget.Toolbar;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.Window;
 
-public class MainActivity extends android.support.v7.a.e
-        implements android.support.design.widget.au{
+public class MainActivity extends android.support.v7.app.AppCompatActivity
+        implements android.support.design.widget.NavigationView.OnNavigationItemSelectedListener{
     SharedPreferences prefs;
     SharedPreferences.Editor prefsEditor;
     /**
@@ -26,21 +26,21 @@ public class MainActivity extends android.support.v7.a.e
      */
     @Override
     @TargetApi(21)
-    public boolean a(MenuItem item) {
+    public boolean onNavigationItemSelected(MenuItem item) {
         // Handle navigation view item clicks here.
         int id = item.getItemId();
         // Each tap puts a new fragment in R.id.fragment, so the previous fragment's state is not
         // kept.
         if (id == R.id.cutmp3) {
                 CutFragment fragment = new CutFragment();
-                android.support.v4.app.ba fragmentManager =  e().a();
-                fragmentManager.a(R.id.fragment, fragment);
-                fragmentManager.a();
+                android.support.v4.app.FragmentTransaction fragmentManager =  getSupportFragmentManager().beginTransaction();
+                fragmentManager.replace(R.id.fragment, fragment);
+                fragmentManager.commit();
         } else if (id == R.id.editmp3) {
                 AudioFileFragment fragment = new AudioFileFragment();
-                android.support.v4.app.ba fragmentManager =  e().a();
-                fragmentManager.a(R.id.fragment, fragment);
-                fragmentManager.a();
+                android.support.v4.app.FragmentTransaction fragmentManager =  getSupportFragmentManager().beginTransaction();
+                fragmentManager.replace(R.id.fragment, fragment);
+                fragmentManager.commit();
         } else if (id == R.id.about) {
             // Scene transitions need API 21. They pair with the transitions About sets up for
             // itself.
@@ -57,19 +57,19 @@ public class MainActivity extends android.support.v7.a.e
             shareIntent.putExtra(Intent.EXTRA_TEXT, "Check out Mp3 Editor and Audio Cutter "+"http://share.example/mp3editor");
             startActivity(Intent.createChooser(shareIntent, "Share "+getApplicationInfo().loadLabel(getPackageManager()).toString()+" Link"));
         } else if (id == R.id.rateus) {
-            android.support.v7.a.ae builder = new android.support.v7.a.ae(this);
-            builder.a(false);
-            builder.b("Do u Want Rate This App");
-            builder.a("Rate App").a(R.mipmap.ic_launcher);
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
+            builder.setCancelable(false);
+            builder.setMessage("Do u Want Rate This App");
+            builder.setTitle("Rate App").setIcon(R.mipmap.ic_launcher);
             // The Yes and No answers are handled by RateYesListener and RateNoListener.
-            builder.a("Yes", new RateYesListener(this));
-            builder.b("No", new RateNoListener(this));
-            builder.c();
+            builder.setPositiveButton("Yes", new RateYesListener(this));
+            builder.setNegativeButton("No", new RateNoListener(this));
+            builder.show();
         }
 
         // The drawer step also runs for items that start another activity or a chooser.
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -77,8 +77,8 @@ public class MainActivity extends android.support.v7.a.e
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         // When this branch runs, the activity is not left and default Back handling is skipped.
-        if (drawer.g(Gravity.START)) {
-            drawer.f(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -94,19 +94,19 @@ public class MainActivity extends android.support.v7.a.e
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
 
         /*
         * Marshmallow Permission check
         * */
-        int hasWriteExternalAccess = a_2.a(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int hasWriteExternalAccess = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
         // The three permissions are asked for together under request code 1, but only when write
         // access is missing. If write is already granted, the other two are not requested even
         // when absent.
         if(hasWriteExternalAccess!= PackageManager.PERMISSION_GRANTED)
         {
-            android.support.v4.app.a.a(this,
+            android.support.v4.app.ActivityCompat.requestPermissions(this,
                     new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                             Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
                     },
@@ -114,10 +114,10 @@ public class MainActivity extends android.support.v7.a.e
         }
 
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        android.support.v7.a.f toggle = new android.support.v7.a.f(
+        android.support.v7.app.ActionBarDrawerToggle toggle = new android.support.v7.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.setDrawerListener(toggle);
-        toggle.a();
+        toggle.syncState();
 
 
 
@@ -140,13 +140,13 @@ public class MainActivity extends android.support.v7.a.e
         // Runs the navigation handler for the first item as if it were tapped, including its
         // drawer step.
         navigationView.getMenu().getItem(0).setChecked(true);
-        a(navigationView.getMenu().getItem(0));
+        onNavigationItemSelected(navigationView.getMenu().getItem(0));
 
         // A CutFragment is placed in the container whichever item the handler ran for.
         CutFragment fragment = new CutFragment();
-        android.support.v4.app.ba fragmentManager =  e().a();
-        fragmentManager.a(R.id.fragment, fragment);
-        fragmentManager.a();
+        android.support.v4.app.FragmentTransaction fragmentManager =  getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.fragment, fragment);
+        fragmentManager.commit();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -12,7 +12,7 @@ class MarkStartListener implements View.OnLongClickListener {
 
     @Override
     public boolean onLongClick(View view) {
-        Toast.makeText(player.g(), "Mark Audio Start Point", Toast.LENGTH_SHORT).show();
+        Toast.makeText(player.getActivity(), "Mark Audio Start Point", Toast.LENGTH_SHORT).show();
         return true;
     }
 }

@@ -23,14 +23,14 @@ class PlayPauseClickListener implements View.OnClickListener {
                         // player starts.
                         owner.playButton.setImageResource(R.drawable.pause);
                         owner.playButton.setTag(R.drawable.pause);
-                        // emptyPath marks the play state: "Pause" after a pause, "Play" after the
+                        // playState marks the play state: "Pause" after a pause, "Play" after the
                         // first start.
-                        if (owner.emptyPath != "Pause") {
+                        if (owner.playState != "Pause") {
                             if (owner.checkVolume()) {
-                                owner.emptyPath = "Play";
+                                owner.playState = "Play";
                                 owner.player.start();
                             }
-                        } else if (owner.emptyPath == "Pause") {
+                        } else if (owner.playState == "Pause") {
                             if (owner.checkVolume()) {
                                 owner.player.start();
                                 owner.player.seekTo(owner.savedPosition);
@@ -48,11 +48,11 @@ class PlayPauseClickListener implements View.OnClickListener {
                 }
             }
             else
-                Toast.makeText(owner.g(),"Select Audio File", Toast.LENGTH_SHORT).show();
+                Toast.makeText(owner.getActivity(),"Select Audio File", Toast.LENGTH_SHORT).show();
         }else if (i == R.drawable.pause) {
             owner.playButton.setImageResource(R.drawable.play);
             owner.playButton.setTag(R.drawable.play);
-            owner.emptyPath = "Pause";
+            owner.playState = "Pause";
             owner.player.pause();
             // The position is read after pausing, so it matches where playback stopped.
             owner.savedPosition = owner.player.getCurrentPosition();

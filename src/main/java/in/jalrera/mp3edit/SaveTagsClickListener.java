@@ -5,9 +5,9 @@ import android.graphics.Color;
 import android.view.View;
 import android.widget.TextView;
 
-import com.a.a.i;
-import com.a.a.j;
-import com.a.a.x;
+import com.mpatric.mp3agic.ID3v1Tag;
+import com.mpatric.mp3agic.ID3v2;
+import com.mpatric.mp3agic.Mp3File;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -17,9 +17,9 @@ import java.io.File;
  * marked with the app label.
  */
 class SaveTagsClickListener implements View.OnClickListener {
-    final x tagWriter;
-    final tag activity;
-    SaveTagsClickListener(tag activity,x tagWriter) {
+    final Mp3File tagWriter;
+    final TagActivity activity;
+    SaveTagsClickListener(TagActivity activity,Mp3File tagWriter) {
         this.activity=activity;
         this.tagWriter=tagWriter;
     }
@@ -27,25 +27,25 @@ class SaveTagsClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         try {
-            final i tag = new i();
-            final j id3v2Tag = tagWriter.f();
+            final ID3v1Tag tag = new ID3v1Tag();
+            final ID3v2 id3v2Tag = tagWriter.getId3v2Tag();
             String oldName=new File(activity.filePath).getName().toString();
             // Removes an earlier '-<app label>' from the name so a re-saved copy does not carry
             // the label twice. For example, 'song-Label.mp3' becomes 'song.mp3'.
             String new_old_name=oldName.replace("-"+activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString(),"");
-            // When e() is true, the j from f() takes the fields. Otherwise a new i takes them, and
-            // both the i and the j are passed to tagWriter.
-            if (tagWriter.e()) {
+            // When hasId3v2Tag() is true, the ID3v2 from getId3v2Tag() takes the fields. Otherwise a new
+            // ID3v1Tag takes them, and both the ID3v1Tag and the ID3v2 are passed to tagWriter.
+            if (tagWriter.hasId3v2Tag()) {
 
-                j id3v2=null;
-                id3v2=tagWriter.f();
+                ID3v2 id3v2=null;
+                id3v2=tagWriter.getId3v2Tag();
 
-                id3v2.d(activity.albumField.getText().toString());
-                id3v2.b(activity.artistField.getText().toString());
-                id3v2.h(activity.commentField.getText().toString());
-                id3v2.c(activity.titleField.getText().toString());
-                id3v2.a(activity.trackField.getText().toString());
-                id3v2.e(activity.yearField.getText().toString());
+                id3v2.setAlbum(activity.albumField.getText().toString());
+                id3v2.setArtist(activity.artistField.getText().toString());
+                id3v2.setComment(activity.commentField.getText().toString());
+                id3v2.setTitle(activity.titleField.getText().toString());
+                id3v2.setTrack(activity.trackField.getText().toString());
+                id3v2.setYear(activity.yearField.getText().toString());
 
                 // The cover comes from the view's drawing cache, so the saved image is the view's
                 // rendered pixels, not the picked file.
@@ -56,7 +56,7 @@ class SaveTagsClickListener implements View.OnClickListener {
                 bmp.compress(Bitmap.CompressFormat.PNG,20, stream);
 
                 id3v2
-                        .a(stream
+                        .setAlbumImage(stream
                                         .toByteArray(),
                                 activity.titleField.getText()
                                         .toString());
@@ -68,30 +68,30 @@ class SaveTagsClickListener implements View.OnClickListener {
                 File file = new File(folder.getAbsolutePath(), modefied_title);
                 // The output path is built inside appFolder from the modified name, not from
                 // filePath.
-                tagWriter.a(file.getAbsolutePath());
+                tagWriter.save(file.getAbsolutePath());
 
                 final File f=file;
                 android.support.design.widget.Snackbar snackbar = android.support.design.widget.Snackbar
                         .make(activity.findViewById(R.id.nestedscroll), "The Audio Stored In : " + folder.getAbsolutePath(), android.support.design.widget.Snackbar.LENGTH_LONG)
-                        .setAction("Open", new OpenAudioClickListener(this,f));
+                        .setAction("Open", new OpenFileListener(this,f));
 
-                snackbar.a(Color.RED);
+                snackbar.setActionTextColor(Color.RED);
 
                 // Changing snackbar text color
-                View sbView = snackbar.a();
+                View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
                 textView.setTextColor(Color.YELLOW);
 
-                snackbar.b();
+                snackbar.show();
 
             }
             else{
-                tag.d(activity.albumField.getText().toString());
-                tag.b(activity.artistField.getText().toString());
-                tag.h(activity.commentField.getText().toString());
-                tag.c(activity.titleField.getText().toString());
-                tag.a(activity.trackField.getText().toString());
-                tag.e(activity.yearField.getText().toString());
+                tag.setAlbum(activity.albumField.getText().toString());
+                tag.setArtist(activity.artistField.getText().toString());
+                tag.setComment(activity.commentField.getText().toString());
+                tag.setTitle(activity.titleField.getText().toString());
+                tag.setTrack(activity.trackField.getText().toString());
+                tag.setYear(activity.yearField.getText().toString());
 
                 activity.coverImage.buildDrawingCache();
                 Bitmap bmp = activity.coverImage.getDrawingCache();
@@ -99,34 +99,34 @@ class SaveTagsClickListener implements View.OnClickListener {
                 bmp.compress(Bitmap.CompressFormat.PNG,
                         20, stream);
                 id3v2Tag
-                        .a(stream
+                        .setAlbumImage(stream
                             .toByteArray(),
                             activity.titleField.getText()
                                     .toString());
 
-                // The text fields go only into the new i, and the cover goes only into the j; both
+                // The text fields go only into the new ID3v1Tag, and the cover goes only into the ID3v2; both
                 // are handed over before saving.
-                tagWriter.a(tag);
-                tagWriter.a(id3v2Tag);
+                tagWriter.setId3v1Tag(tag);
+                tagWriter.setId3v2Tag(id3v2Tag);
 
                 String modefied_title=new_old_name.substring(0,new_old_name.lastIndexOf("."))+"-"+activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString()+new_old_name.substring(new_old_name.lastIndexOf("."),new_old_name.length());
                 File folder = activity.appFolder;
                 File file=new File(folder.getAbsolutePath(),modefied_title);
-                tagWriter.a(file.getAbsolutePath());
+                tagWriter.save(file.getAbsolutePath());
 
                 final File f=file;
                 android.support.design.widget.Snackbar snackbar = android.support.design.widget.Snackbar
                         .make(activity.findViewById(R.id.nestedscroll), "The Audio Stored In : " + folder.getAbsolutePath(), android.support.design.widget.Snackbar.LENGTH_LONG)
-                        .setAction("Open", new OpenAudioWithNewTagsClickListener(this,f));
+                        .setAction("Open", new OpenFileListener(this,f));
 
-                snackbar.a(Color.RED);
+                snackbar.setActionTextColor(Color.RED);
 
                 // Changing snackbar text color
-                View sbView = snackbar.a();
+                View sbView = snackbar.getView();
                 TextView textView = (TextView) sbView.findViewById(android.support.design.R.id.snackbar_text);
                 textView.setTextColor(Color.YELLOW);
 
-                snackbar.b();
+                snackbar.show();
             }
 
 

@@ -25,7 +25,7 @@ class ScrubSeekListener implements SeekBar.OnSeekBarChangeListener {
         owner.progressHandler.removeCallbacks(owner.progressUpdater);
         // Only the released position is sought; changes during the drag are ignored.
         owner.player.seekTo(seekBar.getProgress());
-        owner.setCurrentTime(owner.player);
+        owner.initPlayer(owner.player);
     }
 
 }

@@ -22,12 +22,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.d_2;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.util.ArrayList;
 
-public class TagActivity extends android.support.v7.a.af {
+public class TagActivity extends android.support.v7.app.AppCompatActivity {
     File appFolder;
     ImageView coverImage;
     Dialog dialog;
@@ -37,8 +37,8 @@ public class TagActivity extends android.support.v7.a.af {
     Bitmap defaultArt;
     TextView pathView;
     AdView adView;
-    com.google.android.gms.ads.j interstitialAd;
-    d_2 adRequest;
+    com.google.android.gms.ads.InterstitialAd interstitialAd;
+    AdRequest adRequest;
     EditText albumField;
     EditText titleField;
     EditText artistField;
@@ -130,7 +130,7 @@ public class TagActivity extends android.support.v7.a.af {
         if (!atRoot) {
             String currentPath = pathView.getText().toString();
             new SdCardLocator();
-            atRoot = currentPath.equals("/" + SdCardLocator.a().toString());
+            atRoot = currentPath.equals("/" + SdCardLocator.getSdCardPath().toString());
         }
         if (!atRoot) {
             if (!pathView.getText().toString().equals("")) {
@@ -193,7 +193,7 @@ public class TagActivity extends android.support.v7.a.af {
             fileItems.add(new FileItem(folderIcon, Environment.getExternalStorageDirectory().getAbsolutePath()));
 
             new SdCardLocator();
-            String sdCard = SdCardLocator.a();
+            String sdCard = SdCardLocator.getSdCardPath();
             if (sdCard != "")
                 fileItems.add(new FileItem(folderIcon, sdCard));
 
@@ -211,18 +211,18 @@ public class TagActivity extends android.support.v7.a.af {
 
 
     /**
-     * Fills the fields from the ID3v1 values first, then from ID3v2 when mp3t.e() is true. The v2
+     * Fills the fields from the ID3v1 values first, then from ID3v2 when mp3t.hasId3v2Tag() is true. The v2
      * values therefore replace the v1 values. Any exception stops loading, so later steps,
      * including the button listeners, are skipped.
      */
     public void loadTags() {
         try {
             File tagFile = new File(filePath);
-            com.a.a.x mp3t = new com.a.a.x(tagFile.getAbsolutePath());
+            com.mpatric.mp3agic.Mp3File mp3t = new com.mpatric.mp3agic.Mp3File(tagFile.getAbsolutePath());
 
-            com.a.a.i id3v1tag = (com.a.a.i) mp3t.d();
-            com.a.a.j id3v2tag = mp3t.f();
-            byte[] albumCover = id3v2tag.n();
+            com.mpatric.mp3agic.ID3v1Tag id3v1tag = (com.mpatric.mp3agic.ID3v1Tag) mp3t.getId3v1Tag();
+            com.mpatric.mp3agic.ID3v2 id3v2tag = mp3t.getId3v2Tag();
+            byte[] albumCover = id3v2tag.getAlbumImage();
 
 
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -240,27 +240,27 @@ public class TagActivity extends android.support.v7.a.af {
             trackField = (EditText) findViewById(R.id.track);
 
             if (id3v1tag != null) {
-                albumField.setText(id3v1tag.i());
-                titleField.setText(id3v1tag.h());
-                artistField.setText(id3v1tag.g());
-                yearField.setText(id3v1tag.j());
-                versionField.setText(id3v1tag.j());
-                commentField.setText(id3v1tag.m());
-                generalField.setText(id3v1tag.l());
-                trackField.setText(id3v1tag.f());
+                albumField.setText(id3v1tag.getAlbum());
+                titleField.setText(id3v1tag.getTitle());
+                artistField.setText(id3v1tag.getArtist());
+                yearField.setText(id3v1tag.getYear());
+                versionField.setText(id3v1tag.getYear());
+                commentField.setText(id3v1tag.getComment());
+                generalField.setText(id3v1tag.getGenreDescription());
+                trackField.setText(id3v1tag.getTrack());
 
 
             }
 
-            if (mp3t.e()) {
-                albumField.setText(id3v2tag.i());
-                titleField.setText(id3v2tag.h());
-                artistField.setText(id3v2tag.g());
-                yearField.setText(id3v2tag.j());
-                versionField.setText(id3v2tag.j());
-                commentField.setText(id3v2tag.m());
-                generalField.setText(id3v2tag.l());
-                trackField.setText(id3v2tag.f());
+            if (mp3t.hasId3v2Tag()) {
+                albumField.setText(id3v2tag.getAlbum());
+                titleField.setText(id3v2tag.getTitle());
+                artistField.setText(id3v2tag.getArtist());
+                yearField.setText(id3v2tag.getYear());
+                versionField.setText(id3v2tag.getYear());
+                commentField.setText(id3v2tag.getComment());
+                generalField.setText(id3v2tag.getGenreDescription());
+                trackField.setText(id3v2tag.getTrack());
 
             }
 
@@ -286,23 +286,23 @@ public class TagActivity extends android.support.v7.a.af {
         setupTransitions();
         setContentView(R.layout.activity_tag);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
+        setSupportActionBar(toolbar);
         // The folder is named after the app label. mkdir creates only the last level, and its
         // result is not checked.
         appFolder = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), this.getApplicationInfo().loadLabel(this.getPackageManager()).toString());
         if (!appFolder.exists())
             appFolder.mkdir();
 
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
         folderIcon = BitmapFactory.decodeResource(this.getResources(), R.drawable.folder);
         defaultArt = BitmapFactory.decodeResource(this.getResources(), R.drawable.bg_default_album_art);
         adView = (AdView) findViewById(R.id.adView);
-        interstitialAd = new com.google.android.gms.ads.j(this);
-        interstitialAd.a(getString(R.string.interstitial_full_screen));
-        adRequest = new com.google.android.gms.ads.f().a();
-        adView.a(adRequest);
-        interstitialAd.a(adRequest);
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(this);
+        interstitialAd.setAdUnitId(getString(R.string.interstitial_full_screen));
+        adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adView.loadAd(adRequest);
+        interstitialAd.loadAd(adRequest);
         Intent intent = getIntent();
         // Requires the "path" extra. A null value makes new File throw.
         filePath = intent.getStringExtra("path");
@@ -311,8 +311,8 @@ public class TagActivity extends android.support.v7.a.af {
         // Strips the extension for the title. A name with no "." makes substring throw.
         String tName = fileName.substring(0, fileName.lastIndexOf("."));
 
-        interstitialAd.a(new AdCloseListener(this));
-        f().a(tName);
+        interstitialAd.setAdListener(new AdCloseListener(this));
+        getSupportActionBar().setTitle(tName);
         FloatingActionButton imge = (FloatingActionButton) findViewById(R.id.browseimg);
         imge.setOnClickListener(new AlbumArtPickerClickListener(this));
 
