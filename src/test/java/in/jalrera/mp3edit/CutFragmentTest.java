@@ -1,0 +1,120 @@
+package in.jalrera.mp3edit;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.media.AudioManager;
+import android.os.Looper;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class CutFragmentTest extends AppTest {
+    CutFragment cut() {
+        return (CutFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
+    }
+
+    /** FAB, then a row of the cut menu. */
+    void menu(int row) {
+        cut().getView().findViewById(R.id.fab).performClick();
+        ShadowDialog.getLatestDialog().findViewById(row).performClick();
+    }
+
+    Dialog pickSong() {
+        menu(R.id.browse);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog, root);
+        tap(dialog, "Music");
+        tap(dialog, "song.mp3");
+        return dialog;
+    }
+
+    @Test
+    public void pickingATrackLoadsIt() {
+        Dialog dialog = pickSong();
+        assertFalse(dialog.isShowing());
+        assertEquals("song.mp3", cut().songNameText.getText().toString());
+        assertEquals("0:1", cut().endTimeText.getText().toString());
+        assertEquals(1500, cut().seekBar.getMax());
+        assertTrue(cut().playButton.isEnabled());
+    }
+
+    @Test
+    public void playThenPauseAndZeroVolume() {
+        pickSong();
+        cut().playButton.performClick();
+        assertTrue(cut().player.isPlaying());
+        assertEquals(R.drawable.pause, cut().playButton.getTag());
+        cut().playButton.performClick();
+        assertFalse(cut().player.isPlaying());
+        assertEquals(R.drawable.play, cut().playButton.getTag());
+
+        ((AudioManager) activity.getSystemService(Context.AUDIO_SERVICE)).setStreamVolume(AudioManager.STREAM_MUSIC, 0, 0);
+        cut().playButton.performClick();
+        assertFalse(cut().player.isPlaying());
+        assertEquals("Please Turn the Music Volume Up", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void afterPlayTheFileDialogStillPicksFromTheStorageRoots() {
+        pickSong();
+        cut().playButton.performClick();
+        Dialog dialog = pickSong();
+        assertFalse(dialog.isShowing());
+        assertFalse(cut().player.isPlaying());
+    }
+
+    @Test
+    public void markedRangeIsCutWithTheSourceTags() throws Exception {
+        pickSong();
+        cut().player.seekTo(300);
+        idle();
+        cut().startButton.performClick();
+        cut().player.seekTo(1200);
+        idle();
+        cut().endButton.performClick();
+        menu(R.id.cut);
+        idle();
+
+        File saved = new File(root + "/Mp3Edit/song-Mp3Edit.mp3");
+        com.mpatric.mp3agic.Mp3File tags = new com.mpatric.mp3agic.Mp3File(saved.getPath());
+        assertEquals("Test Song", tags.getId3v2Tag().getTitle());
+        // 0.3 s to 1.2 s at 44100 Hz is frames 11 to 46 of 1152 samples
+        assertEquals(35, tags.getFrameCount());
+        assertEquals("The Audio Stored In : " + root + "/Mp3Edit",
+                ((TextView) activity.findViewById(R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
+    public void cutWithNothingMarkedAsksForMarks() {
+        pickSong();
+        menu(R.id.cut);
+        assertEquals("Please Mark Audio to Cut", ShadowToast.getTextOfLatestToast());
+        assertFalse(new File(root + "/Mp3Edit/song-Mp3Edit.mp3").exists());
+    }
+
+    @Test
+    public void leavingAndComingBackKeepsThePosition() {
+        pickSong();
+        cut().player.seekTo(700);
+        idle();
+        controller.pause().stop().restart().start().resume();
+        // The seek completes and the progress updater, due 100 ms later, moves the seek bar
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals("song.mp3", cut().songNameText.getText().toString());
+        assertEquals(700, cut().player.getCurrentPosition());
+        assertEquals(700, cut().seekBar.getProgress());
+    }
+}
