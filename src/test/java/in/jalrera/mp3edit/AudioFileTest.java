@@ -58,8 +58,9 @@ public class AudioFileTest {
 
     @Test
     public void wavRangeKeepsTheFormatAndThoseSamples() throws IOException {
-        byte[] src = Files.readAllBytes(copy("sound.wav").toPath());
-        byte[] out = cut(new File(tmp.getRoot(), "sound.wav"), 8000, 1024, 1, 2);
+        File source = copy("sound.wav");
+        byte[] src = Files.readAllBytes(source.toPath());
+        byte[] out = cut(source, 8000, 1024, 1, 2);
         int data = indexOf(src, "data") + 8;
         // The same fmt chunk, then 2 frames of 1024 16-bit mono samples from the second frame on
         assertArrayEquals(Arrays.copyOfRange(src, 12, 36), Arrays.copyOfRange(out, 12, 36));
@@ -72,28 +73,31 @@ public class AudioFileTest {
         // Both hold ten 12.2 kbit/s frames of 32 bytes: after the header, or in the 3gp's mdat
         String[][] files = {{"sound.amr", "6"}, {"sound.3gp", "40"}};
         for (String[] file : files) {
-            byte[] src = Files.readAllBytes(copy(file[0]).toPath());
+            File source = copy(file[0]);
+            byte[] src = Files.readAllBytes(source.toPath());
             int first = Integer.parseInt(file[1]);
-            byte[] out = cut(new File(tmp.getRoot(), file[0]), 8000, 160, 2, 3);
+            byte[] out = cut(source, 8000, 160, 2, 3);
             assertArrayEquals(concat("#!AMR\n".getBytes(), Arrays.copyOfRange(src, first + 64, first + 160)), out);
         }
     }
 
     @Test
     public void adtsRangeCopiesThoseFrames() throws IOException {
-        byte[] src = Files.readAllBytes(copy("sound.aac").toPath());
+        File source = copy("sound.aac");
+        byte[] src = Files.readAllBytes(source.toPath());
         int[] offsets = new int[5];
         for (int i = 1; i < offsets.length; i++) {
             int o = offsets[i - 1];
             offsets[i] = o + (((src[o + 3] & 0x03) << 11) | ((src[o + 4] & 0xFF) << 3) | ((src[o + 5] & 0xE0) >> 5));
         }
-        byte[] out = cut(new File(tmp.getRoot(), "sound.aac"), 22050, 1024, 1, 3);
+        byte[] out = cut(source, 22050, 1024, 1, 3);
         assertArrayEquals(Arrays.copyOfRange(src, offsets[1], offsets[4]), out);
     }
 
     @Test
     public void m4aRangeIsAnMp4OfThoseFramesThatOpensAgain() throws IOException {
-        byte[] src = Files.readAllBytes(copy("sound.m4a").toPath());
+        File source = copy("sound.m4a");
+        byte[] src = Files.readAllBytes(source.toPath());
         ByteBuffer stsz = ByteBuffer.wrap(src, indexOf(src, "stsz") + 12, 8 + 4 * 8);
         assertEquals(0, ByteBuffer.wrap(src).getInt(indexOf(src, "stsz") + 8));
         int from = indexOf(src, "mdat") + 4;
@@ -104,7 +108,7 @@ public class AudioFileTest {
         }
         from += sizes[0] + sizes[1];
         int to = from + sizes[2] + sizes[3] + sizes[4] + sizes[5] + sizes[6];
-        byte[] out = cut(new File(tmp.getRoot(), "sound.m4a"), 22050, 1024, 2, 5);
+        byte[] out = cut(source, 22050, 1024, 2, 5);
 
         assertEquals("ftyp", new String(out, 4, 4));
         int stsd = indexOf(src, "stsd") - 4;
