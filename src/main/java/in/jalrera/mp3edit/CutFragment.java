@@ -359,6 +359,7 @@ public class CutFragment extends android.support.v4.app.Fragment {
                                 }
                                 fileItems.addAll(dirItems);
                                 fileItems.addAll(audioItems);
+                                fileGrid.setAdapter(fileAdapter);
                             } else {
                                 Toast.makeText(getActivity(), "Empty Directory", Toast.LENGTH_SHORT).show();
                             }

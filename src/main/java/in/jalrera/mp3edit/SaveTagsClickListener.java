@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import com.mpatric.mp3agic.ID3v1Tag;
 import com.mpatric.mp3agic.ID3v2;
+import com.mpatric.mp3agic.ID3v24Tag;
 import com.mpatric.mp3agic.Mp3File;
 
 import java.io.ByteArrayOutputStream;
@@ -28,7 +29,7 @@ class SaveTagsClickListener implements View.OnClickListener {
     public void onClick(View v) {
         try {
             final ID3v1Tag tag = new ID3v1Tag();
-            final ID3v2 id3v2Tag = tagWriter.getId3v2Tag();
+            final ID3v2 id3v2Tag = tagWriter.hasId3v2Tag() ? tagWriter.getId3v2Tag() : new ID3v24Tag();
             String oldName=new File(activity.filePath).getName().toString();
             // Removes an earlier '-<app label>' from the name so a re-saved copy does not carry
             // the label twice. For example, 'song-Label.mp3' becomes 'song.mp3'.

@@ -222,7 +222,7 @@ public class TagActivity extends android.support.v7.app.AppCompatActivity {
 
             com.mpatric.mp3agic.ID3v1Tag id3v1tag = (com.mpatric.mp3agic.ID3v1Tag) mp3t.getId3v1Tag();
             com.mpatric.mp3agic.ID3v2 id3v2tag = mp3t.getId3v2Tag();
-            byte[] albumCover = id3v2tag.getAlbumImage();
+            byte[] albumCover = null;
 
 
             Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
@@ -261,7 +261,7 @@ public class TagActivity extends android.support.v7.app.AppCompatActivity {
                 commentField.setText(id3v2tag.getComment());
                 generalField.setText(id3v2tag.getGenreDescription());
                 trackField.setText(id3v2tag.getTrack());
-
+                albumCover = id3v2tag.getAlbumImage();
             }
 
             // The save listener gets the same parsed mp3t, so edits apply to the tags read here.

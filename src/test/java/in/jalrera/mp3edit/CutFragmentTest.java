@@ -8,7 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.media.AudioManager;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.support.v7.widget.Toolbar;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageButton;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -28,7 +33,9 @@ public class CutFragmentTest extends AppTest {
 
     /** FAB, then a row of the cut menu. */
     void menu(int row) {
-        cut().getView().findViewById(R.id.fab).performClick();
+        View fab = cut().getView().findViewById(R.id.fab);
+        assertTrue("the menu button is on screen", fab.getGlobalVisibleRect(new Rect()));
+        fab.performClick();
         ShadowDialog.getLatestDialog().findViewById(row).performClick();
     }
 
@@ -42,8 +49,24 @@ public class CutFragmentTest extends AppTest {
     }
 
     @Test
-    public void pickingATrackLoadsIt() {
-        Dialog dialog = pickSong();
+    public void pickingATrackAfterGoingUpLoadsIt() throws Exception {
+        new File(root + "/Music/Album").mkdirs();
+        new File(root + "/Music/Album/notes.txt").createNewFile();
+        menu(R.id.browse);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog, root);
+        tap(dialog, "Music");
+        tap(dialog, "Album");
+        Toolbar bar = (Toolbar) dialog.findViewById(R.id.dirtoolbar);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i) instanceof ImageButton) {
+                bar.getChildAt(i).performClick();
+            }
+        }
+        GridView grid = (GridView) dialog.findViewById(R.id.grid);
+        assertEquals(2, grid.getCount());
+        assertEquals("Album", ((FileItem) grid.getItemAtPosition(0)).getName());
+        tap(dialog, "song.mp3");
         assertFalse(dialog.isShowing());
         assertEquals("song.mp3", cut().songNameText.getText().toString());
         assertEquals("0:1", cut().endTimeText.getText().toString());

@@ -2,13 +2,17 @@ package in.jalrera.mp3edit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.ImageDecoder;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,29 +36,36 @@ public class TagEditorTest extends AppTest {
     AudioFileFragment editor() {
         ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.editmp3, 0);
         activity.getSupportFragmentManager().executePendingTransactions();
+        idle();
         return (AudioFileFragment) activity.getSupportFragmentManager().findFragmentById(R.id.fragment);
     }
 
     /** FAB, then a row of the edit menu: browse (a file) or cut (a folder). Returns the picker. */
     Dialog picker(AudioFileFragment editor, int row) {
-        editor.getView().findViewById(R.id.editfab).performClick();
+        View fab = editor.getView().findViewById(R.id.editfab);
+        assertTrue("the menu button is on screen", fab.getGlobalVisibleRect(new Rect()));
+        fab.performClick();
         ShadowDialog.getLatestDialog().findViewById(row).performClick();
         Dialog picker = ShadowDialog.getLatestDialog();
         tap(picker, root);
         return picker;
     }
 
-    /** Puts song.mp3 in the list with the file picker and taps it. */
-    TagActivity openSong() {
+    /** Puts a file of Music in the list with the file picker and taps its row. */
+    TagActivity open(String name) {
         AudioFileFragment editor = editor();
         Dialog picker = picker(editor, R.id.browse);
         tap(picker, "Music");
-        tap(picker, "song.mp3");
+        tap(picker, name);
         assertFalse(picker.isShowing());
+        idle();
+        assertEquals("the file shows as a row", 1, editor.fileList.getChildCount());
         editor.fileList.performItemClick(null, 0, 0);
         Intent intent = shadowOf(activity).getNextStartedActivity();
-        assertEquals(song.getPath(), intent.getStringExtra("path"));
-        return Robolectric.buildActivity(TagActivity.class, intent).setup().get();
+        assertEquals(root + "/Music/" + name, intent.getStringExtra("path"));
+        TagActivity tags = Robolectric.buildActivity(TagActivity.class, intent).setup().get();
+        assertTrue("the tag form has room", tags.findViewById(R.id.nestedscroll).getHeight() > 0);
+        return tags;
     }
 
     @Test
@@ -75,7 +86,7 @@ public class TagEditorTest extends AppTest {
 
     @Test
     public void listedFileOpensWithItsTags() {
-        TagActivity tags = openSong();
+        TagActivity tags = open("song.mp3");
         assertEquals("song", tags.getSupportActionBar().getTitle());
         assertEquals("Test Song", tags.titleField.getText().toString());
         assertEquals("Test Artist", tags.artistField.getText().toString());
@@ -97,7 +108,7 @@ public class TagEditorTest extends AppTest {
     public void pickedImageBecomesTheCover() throws Exception {
         new File(root + "/Pictures").mkdirs();
         Files.copy(getClass().getResourceAsStream("/images/cover.png"), new File(root + "/Pictures/cover.png").toPath());
-        TagActivity tags = openSong();
+        TagActivity tags = open("song.mp3");
         tags.findViewById(R.id.browseimg).performClick();
         tap(tags.dialog, root);
         tap(tags.dialog, "Pictures");
@@ -110,7 +121,7 @@ public class TagEditorTest extends AppTest {
 
     @Test
     public void saveWritesACopyWithTheEditedTagsThatOpens() throws Exception {
-        TagActivity tags = openSong();
+        TagActivity tags = open("song.mp3");
         tags.titleField.setText("New Title");
         tags.saveButton.performClick();
         idle();
@@ -127,11 +138,34 @@ public class TagEditorTest extends AppTest {
     }
 
     @Test
+    public void fileWithoutID3v2OpensWithItsID3v1TagAndSaves() throws Exception {
+        com.mpatric.mp3agic.Mp3File source = new com.mpatric.mp3agic.Mp3File(song.getPath());
+        source.removeId3v2Tag();
+        com.mpatric.mp3agic.ID3v1Tag v1 = new com.mpatric.mp3agic.ID3v1Tag();
+        v1.setTitle("Old Title");
+        v1.setArtist("Old Artist");
+        source.setId3v1Tag(v1);
+        source.save(root + "/Music/v1.mp3");
+
+        TagActivity tags = open("v1.mp3");
+        assertEquals("Old Title", tags.titleField.getText().toString());
+        tags.titleField.setText("New Title");
+        tags.saveButton.performClick();
+        idle();
+        com.mpatric.mp3agic.Mp3File saved = new com.mpatric.mp3agic.Mp3File(root + "/Mp3Edit/v1-Mp3Edit.mp3");
+        assertEquals("New Title", saved.getId3v1Tag().getTitle());
+        assertEquals("Old Artist", saved.getId3v1Tag().getArtist());
+        assertTrue(saved.getId3v2Tag().getAlbumImage().length > 0);
+        assertEquals("The Audio Stored In : " + root + "/Mp3Edit",
+                ((TextView) tags.findViewById(R.id.snackbar_text)).getText().toString());
+    }
+
+    @Test
     public void emptyFolderIsNotEntered() {
         new File(root + "/Empty").mkdirs();
         Dialog picker = picker(editor(), R.id.browse);
         tap(picker, "Empty");
         assertEquals("Empty Directory", ShadowToast.getTextOfLatestToast());
-        assertEquals("/" + root, ((android.widget.TextView) picker.findViewById(R.id.directory)).getText().toString());
+        assertEquals("/" + root, ((TextView) picker.findViewById(R.id.directory)).getText().toString());
     }
 }

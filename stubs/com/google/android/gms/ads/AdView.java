@@ -1,11 +1,11 @@
-// Stand-in for the Mobile Ads SDK's banner: an empty View that layouts can hold; no ad ever loads.
+// Stand-in for the Mobile Ads SDK's banner: an empty container that takes no room, as a banner with no ad does; no ad ever loads.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     public AdView(Context context) {
         super(context);
     }
