@@ -20,6 +20,7 @@ import java.io.File;
  */
 public class About extends android.support.v7.app.AppCompatActivity {
     File logDirectory;
+    Process logcatProcess;
 
     @TargetApi(21)
     private void setupTransitions() {
@@ -63,9 +64,9 @@ public class About extends android.support.v7.app.AppCompatActivity {
         // Extract to file.
         String logFilePath = logDirectory.getAbsolutePath()+"/logcat.bat";
         try {
-            // The logcat process keeps running on its own and nothing waits for it. "MyAppTAG:V"
-            // keeps every level for that tag, and "*:E" keeps only errors from all other tags.
-            Runtime.getRuntime().exec(new String[] { "logcat", "-f",
+            // The logcat process runs until this screen is destroyed. "MyAppTAG:V" keeps every
+            // level for that tag, and "*:E" keeps only errors from all other tags.
+            logcatProcess = Runtime.getRuntime().exec(new String[] { "logcat", "-f",
                     logFilePath, "MyAppTAG:V", "*:E" });
         } catch (Exception e) {
             // A failed exec is only logged, so the screen still opens.
@@ -73,6 +74,14 @@ public class About extends android.support.v7.app.AppCompatActivity {
         }
         ((TextView)findViewById(R.id.mail)).setOnClickListener(new MailClickListener(this, logFilePath));
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (logcatProcess != null) {
+            logcatProcess.destroy();
+        }
+        super.onDestroy();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -103,7 +103,7 @@ public class AudioFileFragment extends android.support.v4.app.Fragment {
         options.inSampleSize = calculateInSampleSize(options, reqWidth, reqHeight);
         // Must be cleared before the second pass, or that decode returns no bitmap either.
         options.inJustDecodeBounds = false;
-        options.inPreferredConfig = Bitmap.Config.ALPHA_8;
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         options.inDither = true;
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
     }
@@ -253,7 +253,9 @@ public class AudioFileFragment extends android.support.v4.app.Fragment {
             dialogItems.clear();
             dialogPathView.setText("");
             dialogItems.add(new FileItem(folderIcon, Environment.getExternalStorageDirectory().getAbsolutePath()));
-            dialogItems.add(new FileItem(folderIcon, new SdCardLocator().getSdCardPath()));
+            String sdPath = new SdCardLocator().getSdCardPath();
+            if (sdPath != "")
+                dialogItems.add(new FileItem(folderIcon, sdPath));
             dialogGrid.setAdapter(dialogAdapter);
 
         } else {

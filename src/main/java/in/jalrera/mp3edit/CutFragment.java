@@ -298,17 +298,25 @@ public class CutFragment extends android.support.v4.app.Fragment {
                             playButton.setTag(R.drawable.play);
                         }
 
-                        startCutText.setTag("0:0");
+                        startCutText.setText("0:0");
 
                         endCutText.setText("0:0");
+                        cutStartMs = cutEndMs = 0;
 
                         cutTimingLayout.setVisibility(View.INVISIBLE);
 
                         seekBar.setSecondaryProgress(0);
 
-                        player = MediaPlayer.create(getActivity(), Uri.parse(currentPath));
+                        // A file that cannot be played gives null: the dialog stays open and the
+                        // old player stays in place. Otherwise the old player is released.
+                        MediaPlayer newPlayer = MediaPlayer.create(getActivity(), Uri.parse(currentPath));
+                        if (newPlayer == null) {
+                            return;
+                        }
+                        player.release();
+                        player = newPlayer;
 
-                        // The saved path is what n() reloads when the screen comes back.
+                        // The saved path is what onResume() reloads when the screen comes back.
                         prefsEditor.putString("dir", currentPath);
                         prefsEditor.commit();
                         initPlayer(player);
@@ -596,16 +604,20 @@ public class CutFragment extends android.support.v4.app.Fragment {
     @Override
     public void onResume() {
         String lastDir=prefs.getString("dir","empty");
-        if(!lastDir.equals("empty"))
+        // A saved track that can no longer be played (null) leaves the screen as it was.
+        MediaPlayer savedPlayer = lastDir.equals("empty") ? null : MediaPlayer.create(getActivity(), Uri.parse(lastDir));
+        if(savedPlayer != null)
         {
             cutTimingLayout.setVisibility(View.INVISIBLE);
             seekBar.setSecondaryProgress(0);
-            startCutText.setTag("0:0");
+            startCutText.setText("0:0");
             endCutText.setText("0:0");
+            cutStartMs = cutEndMs = 0;
 
             currentPath = lastDir;
             loadTrack(lastDir);
-            player = MediaPlayer.create(getActivity(), Uri.parse(lastDir));
+            player.release();
+            player = savedPlayer;
             initPlayer(player);
             progressHandler.postDelayed(progressUpdater, 100);
             savedPosition=prefs.getInt("pos",0);
@@ -616,8 +628,8 @@ public class CutFragment extends android.support.v4.app.Fragment {
     }
 
     /**
-     * Pauses playback and stores the position with commit(), which writes synchronously, so n()
-     * resumes from it.
+     * Pauses playback and stores the position with commit(), which writes synchronously, so
+     * onResume() resumes from it.
      */
     @Override
     public void onPause()
@@ -634,7 +646,7 @@ public class CutFragment extends android.support.v4.app.Fragment {
     }
 
     /**
-     * Same pause-and-save as o(), so the position is kept on this callback as well.
+     * Same pause-and-save as onPause(), so the position is kept on this callback as well.
      */
     @Override
     public void onStop() {

@@ -41,7 +41,8 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
                 cf.loadTrack(cf.currentPath);
 
                 if (cf.player.isPlaying()) {
-                    // The old player is reset only if it is playing, and then it is replaced.
+                    // The old player is reset only if it is playing; it is released once a new
+                    // one is created.
                     cf.player.reset();
                 }
                 if ((int) cf.playButton.getTag() == R.drawable.pause) {
@@ -51,12 +52,17 @@ class FileItemClickListener implements AdapterView.OnItemClickListener {
 
                 cf.cutTimingLayout.setVisibility(View.INVISIBLE);
                 cf.seekBar.setSecondaryProgress(0);
-                cf.startCutText.setTag("0:0");
+                cf.startCutText.setText("0:0");
                 cf.endCutText.setText("0:0");
-                // MediaPlayer.create returns null for a file it cannot play. In that case
-                // initPlayer throws, the catch below handles it and the dialog stays open, but the
-                // path has already been saved by then.
-                cf.player = MediaPlayer.create(cf.getActivity(), Uri.parse(cf.currentPath));
+                cf.cutStartMs = cf.cutEndMs = 0;
+                // MediaPlayer.create returns null for a file it cannot play. In that case the
+                // dialog stays open, the old player stays in place and the path is not saved.
+                MediaPlayer newPlayer = MediaPlayer.create(cf.getActivity(), Uri.parse(cf.currentPath));
+                if (newPlayer == null) {
+                    return;
+                }
+                cf.player.release();
+                cf.player = newPlayer;
 
                 cf.prefsEditor.putString("dir", cf.currentPath);
 

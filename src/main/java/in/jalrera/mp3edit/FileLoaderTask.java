@@ -21,12 +21,21 @@ class FileLoaderTask implements Runnable {
     public void run() {
         BitmapFactory.decodeResource(fragment.getActivity().getResources(), R.drawable.bg_default_album_art);
         File file = new File(path);
-        for (File file1 : file.listFiles()) {
+        // A folder that cannot be listed gives null and is loaded as empty.
+        File[] files = file.listFiles();
+        for (File file1 : files != null ? files : new File[0]) {
             if (file1.getName().endsWith(".mp3") || file1.getName().endsWith(".MP3") || file1.getName().endsWith(".wma") || file1.getName().endsWith(".WMA") || file1.getName().endsWith(".mp2") || file1.getName().endsWith(".MP2") || file1.getName().endsWith(".aac") || file1.getName().endsWith(".AAC") || file1.getName().endsWith(".AC3") || file1.getName().endsWith(".ac3") || file1.getName().endsWith(".au") || file1.getName().endsWith(".AU") || file1.getName().endsWith(".ogg") || file1.getName().endsWith(".OGG") || file1.getName().endsWith(".flac") || file1.getName().endsWith(".FLAC")) {
                 // Posted before the increment below. The UI thread reads loadedCount when it runs,
                 // so the shown count can already be ahead.
                 fragment.getActivity().runOnUiThread(new ProgressMessageUpdater(this, file));
-                fragment.fileItems.add(new FileItem(fragment.loadAlbumArt(file1.getAbsolutePath()), file1.getName()));
+                // The art is read here; the list that the adapter shows is changed on the UI thread.
+                final FileItem item = new FileItem(fragment.loadAlbumArt(file1.getAbsolutePath()), file1.getName());
+                fragment.getActivity().runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        fragment.fileItems.add(item);
+                    }
+                });
                 fragment.loadedCount++;
             }
             // Posted once per folder entry, audio or not.

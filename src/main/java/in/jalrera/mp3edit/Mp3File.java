@@ -135,8 +135,8 @@ public class Mp3File extends AudioFile {
             this.sampleRate = sampleRate;
             int padding = (0x02 & mp3Frame[2]) >> 1;
             // Frame length in bytes. For example, 128 kbit/s at 44100 Hz gives 144*128000/44100 =
-            // 417, plus 1 when the padding bit is set. The same 144 is used for MPEG-2.
-            int frameSize = (144 * bitrate * 1000) / sampleRate + padding;
+            // 417, plus 1 when the padding bit is set. MPEG-2 frames hold half the samples, so 72.
+            int frameSize = ((mpeg == 1 ? 144 : 72) * bitrate * 1000) / sampleRate + padding;
 
             int level = 0;
             // Mono when both top bits of byte 3 are set.
@@ -248,8 +248,8 @@ public class Mp3File extends AudioFile {
 
     @Override
     public int getSamplesPerFrame() {
-        // Always 1152, for MPEG-1 and MPEG-2 files alike.
-        return 1152;
+        // 1152 for MPEG-1 and 576 for MPEG-2, whose sample rates are all below 32000 Hz.
+        return sampleRate < 32000 ? 576 : 1152;
     }
 
     @Override

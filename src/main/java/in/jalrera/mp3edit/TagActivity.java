@@ -97,7 +97,7 @@ public class TagActivity extends android.support.v7.app.AppCompatActivity {
 
         // Decode bitmap with inSampleSize set
         options.inJustDecodeBounds = false;
-        options.inPreferredConfig = Bitmap.Config.ALPHA_8;
+        options.inPreferredConfig = Bitmap.Config.ARGB_8888;
         options.inDither = true;
         return BitmapFactory.decodeFile(res, options);
     }
@@ -213,7 +213,7 @@ public class TagActivity extends android.support.v7.app.AppCompatActivity {
     /**
      * Fills the fields from the ID3v1 values first, then from ID3v2 when mp3t.hasId3v2Tag() is true. The v2
      * values therefore replace the v1 values. Any exception stops loading, so later steps,
-     * including the button listeners, are skipped.
+     * including the button listeners, are skipped, and the screen closes with a message.
      */
     public void loadTags() {
         try {
@@ -244,7 +244,7 @@ public class TagActivity extends android.support.v7.app.AppCompatActivity {
                 titleField.setText(id3v1tag.getTitle());
                 artistField.setText(id3v1tag.getArtist());
                 yearField.setText(id3v1tag.getYear());
-                versionField.setText(id3v1tag.getYear());
+                versionField.setText(id3v1tag.getVersion());
                 commentField.setText(id3v1tag.getComment());
                 generalField.setText(id3v1tag.getGenreDescription());
                 trackField.setText(id3v1tag.getTrack());
@@ -257,7 +257,7 @@ public class TagActivity extends android.support.v7.app.AppCompatActivity {
                 titleField.setText(id3v2tag.getTitle());
                 artistField.setText(id3v2tag.getArtist());
                 yearField.setText(id3v2tag.getYear());
-                versionField.setText(id3v2tag.getYear());
+                versionField.setText(id3v2tag.getVersion());
                 commentField.setText(id3v2tag.getComment());
                 generalField.setText(id3v2tag.getGenreDescription());
                 trackField.setText(id3v2tag.getTrack());
@@ -275,6 +275,8 @@ public class TagActivity extends android.support.v7.app.AppCompatActivity {
             }
         } catch (Exception ex) {
             Log.e("", "", ex);
+            Toast.makeText(this, "Unable to Read Tags", Toast.LENGTH_SHORT).show();
+            finish();
         }
 
     }

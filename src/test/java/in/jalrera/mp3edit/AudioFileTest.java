@@ -69,6 +69,20 @@ public class AudioFileTest {
     }
 
     @Test
+    public void mpeg2RangeCopiesThoseFrames() throws IOException {
+        // Ten MPEG-2 Layer III frames at 64 kbit/s and 22050 Hz: 72 * 64000 / 22050 = 208 bytes each
+        byte[] src = new byte[10 * 208];
+        for (int i = 0; i < 10; i++) {
+            src[i * 208] = (byte) 0xFF;
+            src[i * 208 + 1] = (byte) 0xF3;
+            src[i * 208 + 2] = (byte) 0x80;
+        }
+        File source = tmp.newFile("mpeg2.mp3");
+        Files.write(source.toPath(), src);
+        assertArrayEquals(Arrays.copyOfRange(src, 2 * 208, 5 * 208), cut(source, 22050, 576, 2, 3));
+    }
+
+    @Test
     public void amrAndThreeGppRangesAreAmrFilesOfThoseFrames() throws IOException {
         // Both hold ten 12.2 kbit/s frames of 32 bytes: after the header, or in the 3gp's mdat
         String[][] files = {{"sound.amr", "6"}, {"sound.3gp", "40"}};

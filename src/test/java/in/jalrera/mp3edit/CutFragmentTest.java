@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.graphics.Rect;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
@@ -20,9 +21,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
@@ -94,9 +99,28 @@ public class CutFragmentTest extends AppTest {
     public void afterPlayTheFileDialogStillPicksFromTheStorageRoots() {
         pickSong();
         cut().playButton.performClick();
+        MediaPlayer first = cut().player;
         Dialog dialog = pickSong();
         assertFalse(dialog.isShowing());
         assertFalse(cut().player.isPlaying());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+    }
+
+    @Test
+    public void anUnplayableFileKeepsTheDialogOpenAndAnotherStillLoads() throws Exception {
+        // The host's player knows no length for this copy, so it cannot be played
+        Files.copy(song.toPath(), new File(root + "/Music/other.mp3").toPath());
+        menu(R.id.browse);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog, root);
+        tap(dialog, "Music");
+        tap(dialog, "other.mp3");
+        assertTrue(dialog.isShowing());
+        tap(dialog, "song.mp3");
+        assertFalse(dialog.isShowing());
+        assertEquals("0:1", cut().endTimeText.getText().toString());
+        controller.pause().stop().restart().start().resume();
+        assertEquals("song.mp3", cut().songNameText.getText().toString());
     }
 
     @Test
@@ -121,6 +145,22 @@ public class CutFragmentTest extends AppTest {
     }
 
     @Test
+    public void marksOfTheLastTrackAreNotCut() throws Exception {
+        pickSong();
+        cut().player.seekTo(1200);
+        idle();
+        cut().endButton.performClick();
+        pickSong();
+        cut().player.seekTo(300);
+        idle();
+        cut().startButton.performClick();
+        menu(R.id.cut);
+        idle();
+        // From 0.3 s to the end, 1.5 s, is frames 11 to 57
+        assertEquals(46, new com.mpatric.mp3agic.Mp3File(root + "/Mp3Edit/song-Mp3Edit.mp3").getFrameCount());
+    }
+
+    @Test
     public void cutWithNothingMarkedAsksForMarks() {
         pickSong();
         menu(R.id.cut);
@@ -133,11 +173,22 @@ public class CutFragmentTest extends AppTest {
         pickSong();
         cut().player.seekTo(700);
         idle();
+        MediaPlayer before = cut().player;
         controller.pause().stop().restart().start().resume();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(before).getState());
         // The seek completes and the progress updater, due 100 ms later, moves the seek bar
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         assertEquals("song.mp3", cut().songNameText.getText().toString());
         assertEquals(700, cut().player.getCurrentPosition());
         assertEquals(700, cut().seekBar.getProgress());
+    }
+
+    @Test
+    public void comingBackAfterTheTrackIsGoneKeepsTheScreen() {
+        pickSong();
+        song.delete();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(song.getPath()), new IOException("gone"));
+        controller.pause().stop().restart().start().resume();
+        assertEquals("song.mp3", cut().songNameText.getText().toString());
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.ImageDecoder;
 import android.graphics.Rect;
 import android.net.Uri;
@@ -75,13 +76,28 @@ public class TagEditorTest extends AppTest {
         Dialog picker = picker(editor, R.id.cut);
         tap(picker, "Music");
         picker.findViewById(R.id.select).performClick();
+        awaitLoading(editor);
+        assertEquals(1, editor.fileList.getCount());
+        assertEquals("song.mp3", ((FileItem) editor.fileList.getItemAtPosition(0)).getName());
+    }
+
+    /** Waits up to 10 s for the folder loader to close its progress dialog. */
+    static void awaitLoading(AudioFileFragment editor) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10000; editor.progressDialog.isShowing() && System.currentTimeMillis() < end; ) {
             Thread.sleep(10);
             idle();
         }
         assertFalse(editor.progressDialog.isShowing());
-        assertEquals(1, editor.fileList.getCount());
-        assertEquals("song.mp3", ((FileItem) editor.fileList.getItemAtPosition(0)).getName());
+    }
+
+    @Test
+    public void selectBeforeChoosingAFolderEndsTheLoading() throws Exception {
+        AudioFileFragment editor = editor();
+        editor.getView().findViewById(R.id.editfab).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.cut).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select).performClick();
+        awaitLoading(editor);
+        assertEquals(0, editor.fileList.getCount());
     }
 
     @Test
@@ -91,6 +107,28 @@ public class TagEditorTest extends AppTest {
         assertEquals("Test Song", tags.titleField.getText().toString());
         assertEquals("Test Artist", tags.artistField.getText().toString());
         assertEquals("Test Album", tags.albumField.getText().toString());
+    }
+
+    @Test
+    public void embeddedCoverIsListedInColour() throws Exception {
+        com.mpatric.mp3agic.Mp3File mp3 = new com.mpatric.mp3agic.Mp3File(song.getPath());
+        mp3.getId3v2Tag().setAlbumImage(Files.readAllBytes(new File(getClass().getResource("/images/cover.png").toURI()).toPath()), "image/png");
+        mp3.save(root + "/Music/art.mp3");
+        AudioFileFragment editor = editor();
+        Dialog picker = picker(editor, R.id.browse);
+        tap(picker, "Music");
+        tap(picker, "art.mp3");
+        Bitmap row = ((FileItem) editor.fileItems.get(0)).image;
+        assertEquals(60, row.getWidth());
+        assertEquals(Bitmap.Config.ARGB_8888, row.getConfig());
+    }
+
+    @Test
+    public void fileWithoutMp3FramesClosesWithAMessage() throws Exception {
+        Files.write(new File(root + "/Music/broken.mp3").toPath(), "not audio".getBytes());
+        TagActivity tags = open("broken.mp3");
+        assertEquals("Unable to Read Tags", ShadowToast.getTextOfLatestToast());
+        assertTrue(tags.isFinishing());
     }
 
     /** SDK 35 opens an image file with a descriptor call that the host's graphics lack. */
