@@ -560,7 +560,7 @@ public class CutFragment extends android.support.v4.app.Fragment {
             prefs=getActivity().getApplicationContext().getSharedPreferences("EditMp3",Context.MODE_PRIVATE);
             prefsEditor=prefs.edit();
 
-            fabMain.setOnClickListener(new FabClickListener2(this));
+            fabMain.setOnClickListener(new CutFabClickListener(this));
 
             seekBar = (SeekBar) rootView.findViewById(R.id.seekbar);
             seekBar.setEnabled(false);

@@ -5,9 +5,9 @@ import android.view.View;
 /**
  * Rotates the main button and opens the cut menu.
  */
-class FabClickListener2 implements View.OnClickListener {
+class CutFabClickListener implements View.OnClickListener {
     final CutFragment cf;
-    FabClickListener2(CutFragment cutFragment) {
+    CutFabClickListener(CutFragment cutFragment) {
         this.cf=cutFragment;
     }
 
