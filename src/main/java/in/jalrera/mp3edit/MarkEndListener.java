@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.Toast;
 
 class MarkEndListener implements View.OnLongClickListener {
-    final CutFragment player;
+    final CutFragment owner;
 
-    MarkEndListener(CutFragment player) {
-        this.player = player;
+    MarkEndListener(CutFragment owner) {
+        this.owner = owner;
     }
 
     @Override
     public boolean onLongClick(View view) {
-        Toast.makeText(player.getActivity(), "Mark Audio End Point", Toast.LENGTH_SHORT).show();
+        Toast.makeText(owner.getActivity(), "Mark Audio End Point", Toast.LENGTH_SHORT).show();
         return true;
     }
 }

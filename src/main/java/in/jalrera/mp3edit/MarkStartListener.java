@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.Toast;
 
 class MarkStartListener implements View.OnLongClickListener {
-    final CutFragment player;
+    final CutFragment owner;
 
-    MarkStartListener(CutFragment player) {
-        this.player = player;
+    MarkStartListener(CutFragment owner) {
+        this.owner = owner;
     }
 
     @Override
     public boolean onLongClick(View view) {
-        Toast.makeText(player.getActivity(), "Mark Audio Start Point", Toast.LENGTH_SHORT).show();
+        Toast.makeText(owner.getActivity(), "Mark Audio Start Point", Toast.LENGTH_SHORT).show();
         return true;
     }
 }

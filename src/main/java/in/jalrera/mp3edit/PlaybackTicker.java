@@ -3,23 +3,23 @@ package in.jalrera.mp3edit;
 import java.util.concurrent.TimeUnit;
 
 class PlaybackTicker implements Runnable {
-    final CutFragment player;
+    final CutFragment owner;
 
-    PlaybackTicker(CutFragment player) {
-        this.player = player;
+    PlaybackTicker(CutFragment owner) {
+        this.owner = owner;
     }
 
     @Override
     public void run() {
 
         double progressMs = 0;
-        progressMs = (double) player.player.getCurrentPosition();
+        progressMs = (double) owner.player.getCurrentPosition();
         // Seconds are not zero-padded. Example: 65000 ms shows as "1:5".
-        player.startTimeText.setText(String.format("%d:%d", TimeUnit.MILLISECONDS.toMinutes((long) progressMs),
+        owner.startTimeText.setText(String.format("%d:%d", TimeUnit.MILLISECONDS.toMinutes((long) progressMs),
                 TimeUnit.MILLISECONDS.toSeconds((long) progressMs) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) progressMs))));
-        player.seekBar.setProgress((int) progressMs);
-        player.progressHandler.postDelayed(this, 10);
+        owner.seekBar.setProgress((int) progressMs);
+        owner.progressHandler.postDelayed(this, 10);
 
 
     }

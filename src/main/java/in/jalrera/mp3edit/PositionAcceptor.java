@@ -1,10 +1,10 @@
 package in.jalrera.mp3edit;
 
 class PositionAcceptor implements ProgressListener {
-    final CutFragment player;
+    final CutFragment owner;
 
-    PositionAcceptor(CutFragment player) {
-        this.player = player;
+    PositionAcceptor(CutFragment owner) {
+        this.owner = owner;
     }
 
     @Override

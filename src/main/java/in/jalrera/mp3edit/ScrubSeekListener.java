@@ -4,8 +4,8 @@ import android.widget.SeekBar;
 
 class ScrubSeekListener implements SeekBar.OnSeekBarChangeListener {
     final CutFragment owner;
-    ScrubSeekListener(CutFragment mp4) {
-        owner = mp4;
+    ScrubSeekListener(CutFragment owner) {
+        this.owner = owner;
     }
 
     @Override
