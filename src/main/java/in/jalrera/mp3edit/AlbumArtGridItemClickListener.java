@@ -35,13 +35,13 @@ class AlbumArtGridItemClickListener implements AdapterView.OnItemClickListener {
                     parent.activity.pathView.setText(name);
                     parent.activity.fileItems.clear();
                     parent.activity.adapter.clear();
-                    ArrayList<FileItem> temporaryDictionaryList =new ArrayList<FileItem>();
-                    FileItemAdapter dictionaryAdapter = new FileItemAdapter(parent.activity, R.layout.grid_item,temporaryDictionaryList );
+                    ArrayList<FileItem> temporaryDirectoryList =new ArrayList<FileItem>();
+                    FileItemAdapter directoryAdapter = new FileItemAdapter(parent.activity, R.layout.grid_item,temporaryDirectoryList );
 
                     ArrayList<FileItem> temporaryFileList=new ArrayList<FileItem>();
                     FileItemAdapter fileAdapter = new FileItemAdapter(parent.activity, R.layout.grid_item,temporaryFileList);
-                    temporaryDictionaryList.clear();
-                    dictionaryAdapter.clear();
+                    temporaryDirectoryList.clear();
+                    directoryAdapter.clear();
                     temporaryFileList.clear();
                     fileAdapter.clear();
                     File[] files = selectedFile.listFiles();
@@ -53,13 +53,13 @@ class AlbumArtGridItemClickListener implements AdapterView.OnItemClickListener {
                         // Suffix matching is case-sensitive, so only the exact spellings listed
                         // pass; for example '.Jpg' is dropped. Other files are not shown.
                         if (f.isDirectory()) // add directories
-                            temporaryDictionaryList.add(new FileItem(parent.activity.folderIcon, f.getName()));
+                            temporaryDirectoryList.add(new FileItem(parent.activity.folderIcon, f.getName()));
                         else if (f.getName().endsWith(".jpg") || f.getName().endsWith(".JPG")||f.getName().endsWith(".jpeg") || f.getName().endsWith("JPEG")||f.getName().endsWith(".png") || f.getName().endsWith(".PNG")||f.getName().endsWith(".bmp") || f.getName().endsWith(".BMP")) // only image files
                             temporaryFileList.add(new FileItem(parent.activity.loadThumbnail(f.getAbsolutePath()), f.getName()));
                     }
                     // Directories are added before images, so folders always come first in the
                     // grid.
-                    parent.activity.fileItems.addAll(temporaryDictionaryList);
+                    parent.activity.fileItems.addAll(temporaryDirectoryList);
                     parent.activity.fileItems.addAll(temporaryFileList);
 
                     // Setting the adapter again redraws the grid from the refilled fileItems list.

@@ -31,10 +31,10 @@ class AlbumArtPickerClickListener implements View.OnClickListener {
             // Back-key dismissal is off, so the dialog closes through its buttons or by picking an
             // image file.
             activity.dialog.setCancelable(false);
-            Toolbar mToolbar = (Toolbar) activity.dialog.findViewById(R.id.dirtoolbar);
-            mToolbar.setTitle("Select Album Art Image");
-            mToolbar.setNavigationIcon(R.mipmap.abc_ic_ab_back_mtrl_am_alpha);
-            mToolbar.setNavigationOnClickListener(new AlbumArtPickerBackListener(this));
+            Toolbar toolbar = (Toolbar) activity.dialog.findViewById(R.id.dirtoolbar);
+            toolbar.setTitle("Select Album Art Image");
+            toolbar.setNavigationIcon(R.mipmap.abc_ic_ab_back_mtrl_am_alpha);
+            toolbar.setNavigationOnClickListener(new AlbumArtPickerBackListener(this));
             activity.firstButton=(Button) activity.dialog.findViewById(R.id.select);
             activity.secondButton=(Button) activity.dialog.findViewById(R.id.cancel);
             activity.fileGrid=(GridView) activity.dialog.findViewById(R.id.grid);
@@ -48,9 +48,9 @@ class AlbumArtPickerClickListener implements View.OnClickListener {
             // the locator returns one.
             activity.fileItems.add(new FileItem(activity.folderIcon, Environment.getExternalStorageDirectory().getAbsolutePath()));
             SdCardLocator locator=new SdCardLocator();
-            String s = locator.getSdCardPath();
-            if (s != "") {
-                activity.fileItems.add(new FileItem(activity.folderIcon, s));
+            String sdCard = locator.getSdCardPath();
+            if (sdCard != "") {
+                activity.fileItems.add(new FileItem(activity.folderIcon, sdCard));
             }
 
             activity.firstButton.setOnClickListener(new AlbumArtDialogDismissListener(this));

@@ -280,12 +280,12 @@ public class AudioFileFragment extends android.support.v4.app.Fragment {
                                 dialogAdapter.clear();
                                 ArrayList folderItems = new ArrayList();
                                 FileItemAdapter folderAdapter = new FileItemAdapter(getActivity(), R.layout.grid_item, folderItems);
-                                ArrayList fileItems = new ArrayList();
-                                FileItemAdapter fileAdapter = new FileItemAdapter(getActivity(), R.layout.grid_item, fileItems);
+                                ArrayList audioItems = new ArrayList();
+                                FileItemAdapter audioAdapter = new FileItemAdapter(getActivity(), R.layout.grid_item, audioItems);
                                 folderItems.clear();
                                 folderAdapter.clear();
-                                fileItems.clear();
-                                fileAdapter.clear();
+                                audioItems.clear();
+                                audioAdapter.clear();
                                 File files[] = destDir.listFiles();
                                 // File sorts by pathname, case-sensitive, so "Zed" comes before
                                 // "abc".
@@ -294,11 +294,11 @@ public class AudioFileFragment extends android.support.v4.app.Fragment {
                                     if (file.isDirectory()) {
                                         folderItems.add(new FileItem(folderIcon, file.getName()));
                                     } else if (file.getName().endsWith(".mp3") || file.getName().endsWith(".MP3") || file.getName().endsWith(".wma") || file.getName().endsWith(".WMA") || file.getName().endsWith(".mp2") || file.getName().endsWith(".MP2") || file.getName().endsWith(".aac") || file.getName().endsWith(".AAC") || file.getName().endsWith(".AC3") || file.getName().endsWith(".ac3") || file.getName().endsWith(".au") || file.getName().endsWith(".AU") || file.getName().endsWith(".ogg") || file.getName().endsWith(".OGG") || file.getName().endsWith(".flac") || file.getName().endsWith(".FLAC")) {
-                                        fileItems.add(new FileItem(defaultArt, file.getName()));
+                                        audioItems.add(new FileItem(defaultArt, file.getName()));
                                     }
                                 }
                                 dialogItems.addAll(folderItems);
-                                dialogItems.addAll(fileItems);
+                                dialogItems.addAll(audioItems);
                                 dialogGrid.setAdapter(dialogAdapter);
                             } else {
                                 Toast.makeText(getActivity(), "Empty Directory", Toast.LENGTH_SHORT).show();

@@ -33,14 +33,14 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
         // kept.
         if (id == R.id.cutmp3) {
                 CutFragment fragment = new CutFragment();
-                android.support.v4.app.FragmentTransaction fragmentManager =  getSupportFragmentManager().beginTransaction();
-                fragmentManager.replace(R.id.fragment, fragment);
-                fragmentManager.commit();
+                android.support.v4.app.FragmentTransaction transaction =  getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment, fragment);
+                transaction.commit();
         } else if (id == R.id.editmp3) {
                 AudioFileFragment fragment = new AudioFileFragment();
-                android.support.v4.app.FragmentTransaction fragmentManager =  getSupportFragmentManager().beginTransaction();
-                fragmentManager.replace(R.id.fragment, fragment);
-                fragmentManager.commit();
+                android.support.v4.app.FragmentTransaction transaction =  getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.fragment, fragment);
+                transaction.commit();
         } else if (id == R.id.about) {
             // Scene transitions need API 21. They pair with the transitions About sets up for
             // itself.
@@ -144,9 +144,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity
 
         // A CutFragment is placed in the container whichever item the handler ran for.
         CutFragment fragment = new CutFragment();
-        android.support.v4.app.FragmentTransaction fragmentManager =  getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.fragment, fragment);
-        fragmentManager.commit();
+        android.support.v4.app.FragmentTransaction transaction =  getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.fragment, fragment);
+        transaction.commit();
     }
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {

@@ -14,8 +14,8 @@ class PlayPauseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The tag holds the drawable id currently shown and decides play or pause. It must already
         // hold an Integer, since unboxing null throws.
-        final int i = (int) owner.playButton.getTag();
-        if (i == R.drawable.play) {
+        final int shownDrawable = (int) owner.playButton.getTag();
+        if (shownDrawable == R.drawable.play) {
             if (owner.currentPath !="") {
                 try {
                     if (owner.checkVolume()) {
@@ -49,7 +49,7 @@ class PlayPauseClickListener implements View.OnClickListener {
             }
             else
                 Toast.makeText(owner.getActivity(),"Select Audio File", Toast.LENGTH_SHORT).show();
-        }else if (i == R.drawable.pause) {
+        }else if (shownDrawable == R.drawable.pause) {
             owner.playButton.setImageResource(R.drawable.play);
             owner.playButton.setTag(R.drawable.play);
             owner.playState = "Pause";

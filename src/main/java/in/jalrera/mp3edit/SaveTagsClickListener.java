@@ -33,7 +33,7 @@ class SaveTagsClickListener implements View.OnClickListener {
             String oldName=new File(activity.filePath).getName().toString();
             // Removes an earlier '-<app label>' from the name so a re-saved copy does not carry
             // the label twice. For example, 'song-Label.mp3' becomes 'song.mp3'.
-            String new_old_name=oldName.replace("-"+activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString(),"");
+            String unlabelledName=oldName.replace("-"+activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString(),"");
             // When hasId3v2Tag() is true, the ID3v2 from getId3v2Tag() takes the fields. Otherwise a new
             // ID3v1Tag takes them, and both the ID3v1Tag and the ID3v2 are passed to tagWriter.
             if (tagWriter.hasId3v2Tag()) {
@@ -64,9 +64,9 @@ class SaveTagsClickListener implements View.OnClickListener {
 
                 // Inserts '-<label>' before the last dot, so 'song.mp3' becomes 'song-Label.mp3'.
                 // The name needs a dot; without one, substring throws and the save is skipped.
-                String modefied_title=new_old_name.substring(0,new_old_name.lastIndexOf("."))+"-"+activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString()+new_old_name.substring(new_old_name.lastIndexOf("."),new_old_name.length());
+                String labelledName=unlabelledName.substring(0,unlabelledName.lastIndexOf("."))+"-"+activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString()+unlabelledName.substring(unlabelledName.lastIndexOf("."),unlabelledName.length());
                 File folder = activity.appFolder;
-                File file = new File(folder.getAbsolutePath(), modefied_title);
+                File file = new File(folder.getAbsolutePath(), labelledName);
                 // The output path is built inside appFolder from the modified name, not from
                 // filePath.
                 tagWriter.save(file.getAbsolutePath());
@@ -110,9 +110,9 @@ class SaveTagsClickListener implements View.OnClickListener {
                 tagWriter.setId3v1Tag(tag);
                 tagWriter.setId3v2Tag(id3v2Tag);
 
-                String modefied_title=new_old_name.substring(0,new_old_name.lastIndexOf("."))+"-"+activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString()+new_old_name.substring(new_old_name.lastIndexOf("."),new_old_name.length());
+                String labelledName=unlabelledName.substring(0,unlabelledName.lastIndexOf("."))+"-"+activity.getApplicationInfo().loadLabel(activity.getPackageManager()).toString()+unlabelledName.substring(unlabelledName.lastIndexOf("."),unlabelledName.length());
                 File folder = activity.appFolder;
-                File file=new File(folder.getAbsolutePath(),modefied_title);
+                File file=new File(folder.getAbsolutePath(),labelledName);
                 tagWriter.save(file.getAbsolutePath());
 
                 final File f=file;

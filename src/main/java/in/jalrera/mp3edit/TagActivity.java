@@ -152,14 +152,14 @@ public class TagActivity extends android.support.v7.app.AppCompatActivity {
                             fileItems.clear();
                             adapter.clear();
                             ArrayList<FileItem> dir = new ArrayList<FileItem>();
-                            FileItemAdapter dira = new FileItemAdapter(this, R.layout.grid_item, dir);
+                            FileItemAdapter dirAdapter = new FileItemAdapter(this, R.layout.grid_item, dir);
                             ArrayList<FileItem> files = new ArrayList<FileItem>();
-                            FileItemAdapter filesa = new FileItemAdapter(this, R.layout.grid_item, files);
+                            FileItemAdapter filesAdapter = new FileItemAdapter(this, R.layout.grid_item, files);
 
                             dir.clear();
-                            dira.clear();
+                            dirAdapter.clear();
                             files.clear();
-                            filesa.clear();
+                            filesAdapter.clear();
 
                             // Directories and images are gathered separately so folders come
                             // before images in the grid.
@@ -311,12 +311,12 @@ public class TagActivity extends android.support.v7.app.AppCompatActivity {
         File tagFile = new File(filePath);
         String fileName = tagFile.getName();
         // Strips the extension for the title. A name with no "." makes substring throw.
-        String tName = fileName.substring(0, fileName.lastIndexOf("."));
+        String title = fileName.substring(0, fileName.lastIndexOf("."));
 
         interstitialAd.setAdListener(new AdCloseListener(this));
-        getSupportActionBar().setTitle(tName);
-        FloatingActionButton imge = (FloatingActionButton) findViewById(R.id.browseimg);
-        imge.setOnClickListener(new AlbumArtPickerClickListener(this));
+        getSupportActionBar().setTitle(title);
+        FloatingActionButton browseImageButton = (FloatingActionButton) findViewById(R.id.browseimg);
+        browseImageButton.setOnClickListener(new AlbumArtPickerClickListener(this));
 
 
         // Runs after setContentView because loadTags looks up views by id.
