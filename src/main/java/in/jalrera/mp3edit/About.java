@@ -10,7 +10,6 @@ import android.transition.ChangeTransform;
 import android.transition.Slide;
 import android.util.Log;
 import android.view.MenuItem;
-import android.widget.TextView;
 
 import java.io.File;
 
@@ -72,7 +71,7 @@ public class About extends android.support.v7.app.AppCompatActivity {
             // A failed exec is only logged, so the screen still opens.
             Log.e("", "", e);
         }
-        ((TextView)findViewById(R.id.mail)).setOnClickListener(new MailClickListener(this, logFilePath));
+        findViewById(R.id.mail).setOnClickListener(new MailClickListener(this, logFilePath));
 
     }
 

@@ -266,7 +266,6 @@ public class CutFragment extends android.support.v4.app.Fragment {
             dirPathText.setText(emptyPath);
             // The root list always has internal storage, plus the SD card only when one is found.
             fileItems.add(new FileItem(folderIcon, Environment.getExternalStorageDirectory().getAbsolutePath()));
-            new SdCardLocator();
             String sdCard = SdCardLocator.getSdCardPath();
             if (sdCard != emptyPath) {
                 fileItems.add(new FileItem(folderIcon, sdCard));

@@ -13,8 +13,7 @@ class MarkPositionListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        double progressMs = 0;
-        progressMs = (double) owner.player.getCurrentPosition();
+        double progressMs = owner.player.getCurrentPosition();
         owner.startCutText.setText(String.format("%d:%d", TimeUnit.MILLISECONDS.toMinutes((long) progressMs),
                 TimeUnit.MILLISECONDS.toSeconds((long) progressMs) -
                         TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes((long) progressMs))));

@@ -12,8 +12,7 @@ class PlaybackTicker implements Runnable {
     @Override
     public void run() {
 
-        double progressMs = 0;
-        progressMs = (double) owner.player.getCurrentPosition();
+        double progressMs = owner.player.getCurrentPosition();
         // Seconds are not zero-padded. Example: 65000 ms shows as "1:5".
         owner.startTimeText.setText(String.format("%d:%d", TimeUnit.MILLISECONDS.toMinutes((long) progressMs),
                 TimeUnit.MILLISECONDS.toSeconds((long) progressMs) -

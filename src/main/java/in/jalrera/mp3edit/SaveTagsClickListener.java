@@ -38,8 +38,7 @@ class SaveTagsClickListener implements View.OnClickListener {
             // ID3v1Tag takes them, and both the ID3v1Tag and the ID3v2 are passed to tagWriter.
             if (tagWriter.hasId3v2Tag()) {
 
-                ID3v2 id3v2=null;
-                id3v2=tagWriter.getId3v2Tag();
+                ID3v2 id3v2=tagWriter.getId3v2Tag();
 
                 id3v2.setAlbum(activity.albumField.getText().toString());
                 id3v2.setArtist(activity.artistField.getText().toString());
@@ -71,10 +70,9 @@ class SaveTagsClickListener implements View.OnClickListener {
                 // filePath.
                 tagWriter.save(file.getAbsolutePath());
 
-                final File f=file;
                 android.support.design.widget.Snackbar snackbar = android.support.design.widget.Snackbar
                         .make(activity.findViewById(R.id.nestedscroll), "The Audio Stored In : " + folder.getAbsolutePath(), android.support.design.widget.Snackbar.LENGTH_LONG)
-                        .setAction("Open", new OpenFileListener(this,f));
+                        .setAction("Open", new OpenFileListener(this,file));
 
                 snackbar.setActionTextColor(Color.RED);
 
@@ -115,10 +113,9 @@ class SaveTagsClickListener implements View.OnClickListener {
                 File file=new File(folder.getAbsolutePath(),labelledName);
                 tagWriter.save(file.getAbsolutePath());
 
-                final File f=file;
                 android.support.design.widget.Snackbar snackbar = android.support.design.widget.Snackbar
                         .make(activity.findViewById(R.id.nestedscroll), "The Audio Stored In : " + folder.getAbsolutePath(), android.support.design.widget.Snackbar.LENGTH_LONG)
-                        .setAction("Open", new OpenFileListener(this,f));
+                        .setAction("Open", new OpenFileListener(this,file));
 
                 snackbar.setActionTextColor(Color.RED);
 

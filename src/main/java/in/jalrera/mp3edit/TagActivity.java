@@ -129,7 +129,6 @@ public class TagActivity extends android.support.v7.app.AppCompatActivity {
         boolean atRoot = pathView.getText().toString().equals("/" + Environment.getExternalStorageDirectory().getAbsolutePath());
         if (!atRoot) {
             String currentPath = pathView.getText().toString();
-            new SdCardLocator();
             atRoot = currentPath.equals("/" + SdCardLocator.getSdCardPath().toString());
         }
         if (!atRoot) {
@@ -192,7 +191,6 @@ public class TagActivity extends android.support.v7.app.AppCompatActivity {
             pathView.setText("");
             fileItems.add(new FileItem(folderIcon, Environment.getExternalStorageDirectory().getAbsolutePath()));
 
-            new SdCardLocator();
             String sdCard = SdCardLocator.getSdCardPath();
             if (sdCard != "")
                 fileItems.add(new FileItem(folderIcon, sdCard));
