@@ -187,7 +187,7 @@ public class CutFragment extends android.support.v4.app.Fragment {
                 interstitialAd.show();
             }
 
-            Snackbar snackbar = Snackbar.make(getView(), "The Audio Stored In : " + outputDir.getAbsolutePath(), 0)
+            Snackbar snackbar = Snackbar.make(getView(), "The Audio Stored In : " + outputDir.getAbsolutePath(), Snackbar.LENGTH_LONG)
                     .setAction("Open", new OpenFileListener(this, file));
             snackbar.setActionTextColor(Color.RED);
             ((TextView) snackbar.getView().findViewById(R.id.snackbar_text)).setTextColor(Color.YELLOW);
