@@ -128,8 +128,8 @@ class SaveTagsClickListener implements View.OnClickListener {
             }
 
 
-        }catch (Exception c){
-            c.printStackTrace();
+        }catch (Exception e){
+            e.printStackTrace();
         }
     }
 }
